@@ -1,0 +1,225 @@
+package com.jaltavio.safio.Adapters;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.b.b.h.b_2;
+import b.b.b.h.c;
+import b.b.b.h.e;
+import b.b.b.h.g;
+import b.b.b.h.k;
+import b.b.b.h.o;
+
+import com.jaltavio.safio.Activities.ChatActivity;
+import com.jaltavio.safio.Helper.MyApplication;
+import com.jaltavio.safio.Helper.Utils;
+import com.jaltavio.safio.Model.Friend;
+import com.jaltavio.safio.R;
+import com.jaltavio.safio.ViewHelper.RoundedImageView;
+import com.firebase.ui.database.FirebaseListAdapter;
+
+/**
+ * Renders one row per current friend. A tap opens the chat with that friend, and a long press
+ * offers to delete the friend.
+ */
+public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
+
+    public CurrentFriendsAdapter(Activity activity, Class<Friend> modelClass, int modelLayout, k ref) {
+        super(activity, modelClass, modelLayout, ref);
+        mActivity = activity;
+    }
+
+    @Override
+    protected void populateView(View v, final Friend friend, int position) {
+        // friendUid comes from the row position, not from the Friend model. The status lookup and
+        // both click handlers below capture it.
+        final String friendUid = getRef(position).e();
+
+        final RoundedImageView profileImage = (RoundedImageView) (v.findViewById(R.id.riv_profile));
+        final LinearLayout layout = (LinearLayout) (v.findViewById(R.id.ll_main));
+        final TextView name = (TextView) (v.findViewById(R.id.txt_name));
+        TextView pin = (TextView) (v.findViewById(R.id.txt_pin));
+
+        name.setText(friend.getName());
+        pin.setText(friend.getPin());
+        String url = friend.getProfileImageURL().replace("http:", "https:");
+        MyApplication.imageLoader.a(url, profileImage);
+
+        final e rootRef = g.b().a();
+        rootRef.e("users").e(friendUid).e("isonline").b(new o() {
+            @Override
+            public void onDataChange(b_2 dataSnapshot) {
+
+                // The border is green only when "isonline" is present and true. A missing value
+                // falls back to white, the same as false. The stored value must be a Boolean for
+                // the cast to succeed.
+                if (dataSnapshot != null && dataSnapshot.e() != null) {
+                    boolean value = (boolean) dataSnapshot.e();
+                    if (value) {
+                        profileImage.setBorderColor(mActivity.getResources().getColor(R.color.green));
+                    } else {
+                        profileImage.setBorderColor(mActivity.getResources().getColor(android.R.color.white));
+                    }
+                } else {
+                    profileImage.setBorderColor(mActivity.getResources().getColor(android.R.color.white));
+                }
+
+            }
+
+            @Override
+            public void onCancelled(c firebaseError) {
+                System.out.println("The read failed: " + firebaseError.b());
+            }
+        });
+
+        layout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                showDeleteDialog(friendUid);
+                // Returning true consumes the long press, so the click listener does not also fire
+                // and open the chat.
+                return true;
+            }
+        });
+
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A non-empty chatId means a chat already exists. A null or empty one takes the
+                // branch that creates and stores a new id.
+                if (friend.getChatId() != null && friend.getChatId().length() > 0) {
+                    Intent in = new Intent(mActivity, ChatActivity.class);
+                    in.putExtra("friendname", friend.getName());
+                    in.putExtra("chat_id", friend.getChatId());
+                    in.putExtra("friendUID", friendUid);
+                    in.putExtra("friendsafiopin", friend.getPin());
+                    in.putExtra("friendprofileurl", friend.getProfileImageURL());
+                    final e ref = rootRef.e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(friend.getChatId());
+                    ref.e("last_message").e("safiopin").b(new o() {
+                        @Override
+                        public void onDataChange(b_2 dataSnapshot) {
+                            // The chat is flagged as read only when the last message's "safiopin"
+                            // equals this friend's pin, compared case-insensitively.
+                            if (dataSnapshot != null && dataSnapshot.e() != null && dataSnapshot.e().toString().equalsIgnoreCase(friend.getPin())) {
+                                ref.e("isread").a(Boolean.valueOf(true));
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(c firebaseError) {
+                            Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                        }
+                    });
+                    // The chat screen opens without waiting for the read-flag lookup to return.
+                    mActivity.startActivity(in);
+                    mActivity.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
+                } else {
+                    //open chat activity and create new chat id and store for both
+                    final e pushRef = rootRef.e("chats").g();
+                    final e friendsChatRef = rootRef.e("friends").e(Utils.getInstance(mActivity).getvalue("uid")).e("current_friends").e(friendUid).e("chatId");
+
+                    // The same new id is written under both users' current_friends entries, so
+                    // either side finds this chat next time. Neither write is awaited before the
+                    // chat opens.
+                    rootRef.e("friends").e(friendUid).e("current_friends").e(Utils.getInstance(mActivity).getvalue("uid")).e("chatId").a((Object) pushRef.e());
+
+                    friendsChatRef.a((Object) pushRef.e());
+
+                    Intent in = new Intent(mActivity, ChatActivity.class);
+                    in.putExtra("friendname", friend.getName());
+                    // This passes the id that was just stored for both users, so the chat screen
+                    // and the friend entries agree.
+                    in.putExtra("chat_id", pushRef.e());
+                    in.putExtra("friendUID", friendUid);
+                    in.putExtra("friendprofileurl", friend.getProfileImageURL());
+                    in.putExtra("friendsafiopin", friend.getPin());
+                    mActivity.startActivity(in);
+                    mActivity.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
+                }
+            }
+        });
+    }
+
+    /**
+     * This is a confirmation dialog; only YES removes the friend, and CANCEL just closes it.
+     */
+    private void showDeleteDialog(final String friendUid) {
+
+        final Dialog dialog = new Dialog(mActivity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_custom_material);
+
+        View llHeader = dialog.findViewById(R.id.ll_header);
+        View headerImage = dialog.findViewById(R.id.img_header_icon);
+
+        llHeader.setVisibility(View.VISIBLE);
+        headerImage.setBackgroundResource(R.drawable.removefriend);
+
+
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
+        Button btnNegative = (Button) dialog.findViewById(R.id.btn_negative);
+
+        txtTitle.setText("Are you sure you want to delete friend?");
+
+        txtTitle.setVisibility(View.VISIBLE);
+        btnPositive.setVisibility(View.VISIBLE);
+        btnNegative.setVisibility(View.VISIBLE);
+
+        btnPositive.setText("YES");
+        btnNegative.setText("CANCEL");
+
+        btnPositive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The friend entry is read first because its chatId is needed to delete the chat
+                // records after the entry itself is removed.
+                g.b().a().e("friends").e(Utils.getInstance(mActivity).getvalue("uid"))
+                        .e("current_friends").
+                        e(friendUid).a(new o() {
+                    @Override
+                    public void onDataChange(b_2 dataSnapshot) {
+                        // The entry must contain a chatId. Its value is read here before the
+                        // removal on the next line.
+                        final String chat_id = dataSnapshot.a("chatId").e().toString();
+                        g.b().a().e("friends").e(Utils.getInstance(mActivity).getvalue("uid"))
+                                .e("current_friends").e(friendUid).h();
+                        //remove friend from other person too
+                        g.b().a().e("friends").e(friendUid).e("current_friends")
+                                .e(Utils.getInstance(mActivity).getvalue("uid")).h();
+
+                        //delete the chat and the active chat entries for both users
+                        g.b().a().e("chats").e(chat_id).h();
+                        g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chat_id).h();
+                        g.b().a().e("active_chats").e(friendUid).e(chat_id).h();
+
+                        // This refreshes the list once all removals have been issued.
+                        notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onCancelled(c firebaseError) {
+
+                    }
+                });
+                // The dialog closes immediately; the removals run later, when the read returns.
+                dialog.dismiss();
+            }
+        });
+        btnNegative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+}
