@@ -129,7 +129,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 storage.a("gs://chat-storage.example").a(getDataPath).a();
                             }
                         }
-                        g.b().a().e("chats").e(chat_id).e(chatid).a(null);
+                        g.b().a().e("chats").e(chat_id).e(chatid).a((Object) null);
                     }
                 }
             }

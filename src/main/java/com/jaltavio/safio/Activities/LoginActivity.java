@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements
                         Utils.getInstance(LoginActivity.this).addvalue("provider", user.e().get(1).a());
                         String jsonstr = new b.b.c.e().a(user.e());
                         Map<String, Object> childUpdates = new HashMap<>();
-                        Map<String, Object> timestampCreated = new HashMap<>();
+                        HashMap<String, Object> timestampCreated = new HashMap<>();
                         timestampCreated.put("timestamp", l.a);
                         Map<String, Object> postValues = new User(name, email, safioPin[0],
                                 profileimage, jsonstr, true, timestampCreated, Utils.getInstance(LoginActivity.this).getvalue("pushtoken")).toMap();

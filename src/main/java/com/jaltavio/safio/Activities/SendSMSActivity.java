@@ -265,6 +265,8 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
                 webView.loadUrl("javascript:sendSMS(915550100000)");
             }
         });
+        // The sms.url setting points the page elsewhere, e.g. at this machine in runs and tests.
+        webView.loadUrl(System.getProperty("sms.url", SMS_URL) + selected_numbers);
     }
 
 

@@ -238,7 +238,7 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
             // get different files.
             final File localFile = File.createTempFile(imageFileName, ".jpg", storageDir);
 
-            j task = d.e().a("gs://your-project-id.appspot.com").a(chat.getImagepath()).a(localFile);
+            j task = d.e().a("gs://chat-storage.example").a(chat.getImagepath()).a(localFile);
             task.a(new c<b.b.b.i.c.a_2>() {
                 @Override
                 public void a(b.b.b.i.c.a_2 taskSnapshot) {

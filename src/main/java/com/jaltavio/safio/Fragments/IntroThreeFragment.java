@@ -1,0 +1,23 @@
+package com.jaltavio.safio.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltavio.safio.R;
+
+/**
+ * Onboarding page three.
+ */
+public class IntroThreeFragment extends Fragment {
+    public static IntroThreeFragment newInstance() {
+        return new IntroThreeFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_intro_three, container, false);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' GoogleSignInAccount: the account's id token.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String idToken;
+
+    public GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String m() {
+        return idToken;
+    }
+}
