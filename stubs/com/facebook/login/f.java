@@ -12,10 +12,6 @@ public class f {
         return INSTANCE;
     }
 
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     public static void setCurrentAccessToken(AccessToken token) {
         currentAccessToken = token;
     }

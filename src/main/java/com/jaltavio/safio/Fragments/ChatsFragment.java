@@ -30,20 +30,15 @@ public class ChatsFragment extends Fragment {
         ListView lv_chats = (ListView) view.findViewById(R.id.lv_chats);
         lv_chats.setEmptyView(view.findViewById(R.id.ll_empty));
         String uid = Utils.getInstance(getActivity()).getvalue("uid");
-        if (uid != null) {
-            adapter = new ActiveChatsAdapter(getActivity(), ActiveChat.class, R.layout.single_active_chat,
-                    g.b().a().e("active_chats").e(uid).b());
-            lv_chats.setAdapter(adapter);
-        }
+        adapter = new ActiveChatsAdapter(getActivity(), ActiveChat.class, R.layout.single_active_chat,
+                g.b().a().e("active_chats").e(uid).b());
+        lv_chats.setAdapter(adapter);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter != null) {
-            adapter.cleanup();
-            adapter = null;
-        }
+        adapter.cleanup();
     }
 }

@@ -41,20 +41,15 @@ public class FriendsFragment extends Fragment {
             }
         });
         String uid = Utils.getInstance(getActivity()).getvalue("uid");
-        if (uid != null) {
-            adapter = new CurrentFriendsAdapter(getActivity(), Friend.class, R.layout.single_friend,
-                    g.b().a().e("friends").e(uid).e("current_friends"));
-            lv_friends.setAdapter(adapter);
-        }
+        adapter = new CurrentFriendsAdapter(getActivity(), Friend.class, R.layout.single_friend,
+                g.b().a().e("friends").e(uid).e("current_friends"));
+        lv_friends.setAdapter(adapter);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter != null) {
-            adapter.cleanup();
-            adapter = null;
-        }
+        adapter.cleanup();
     }
 }

@@ -66,15 +66,14 @@ public class Utils {
     }
 
     public void addLocalPath(String imageUrl, String localPath) {
-        if (imageUrl == null) return;
-        if (localPath == null) removeLocalPath(imageUrl);
-        else localPaths.edit().putString(imageUrl, localPath).apply();
+        localPaths.edit().putString(imageUrl, localPath).apply();
     }
 
     public String getLocalPath(String imageUrl) {
-        return imageUrl == null ? null : localPaths.getString(imageUrl, null);
+        return localPaths.getString(imageUrl, null);
     }
 
+    // ChatActivity passes a null url for a photo message without one.
     public void removeLocalPath(String imageUrl) {
         if (imageUrl != null) localPaths.edit().remove(imageUrl).apply();
     }

@@ -127,12 +127,41 @@ public class ChatActivityTest extends AppTest {
 
     @Test
     public void keepsOnlyFiveOwnMessages() {
+        final String url = upload("images/chat1/mine.jpg");
+        put("chats/chat1/0", message("ALICE12345", "image", "Image", url, "images/chat1/mine.jpg"));
         open();
-        for (int i = 1; i <= 6; i++) send("m" + i);
+        for (int i = 1; i <= 5; i++) send("m" + i);
         Map<?, ?> left = messages();
         assertEquals(5, left.size());
-        assertFalse(left.toString().contains("message=m1,"));
-        assertTrue(left.toString().contains("message=m6"));
+        assertFalse(left.toString().contains("type=image"));
+        final boolean[] gone = {false};
+        b.b.b.i.d.e().a("gs://chat-storage.example").a("images/chat1/mine.jpg").a()
+                .a(chat, new b.b.a.b.g.b_2() {
+                    @Override
+                    public void a(Exception e) {
+                        gone[0] = true;
+                    }
+                });
+        idle();
+        assertTrue(gone[0]);
+
+        send("m6");
+        assertFalse(messages().toString().contains("message=m1,"));
+        assertTrue(messages().toString().contains("message=m6"));
+    }
+
+    /** A photo the friend's app stored; returns its download URL. */
+    private static String upload(String path) {
+        final String[] url = {null};
+        b.b.b.i.d.e().a("gs://chat-storage.example").a(path).a(new byte[2048])
+                .a(new b.b.a.b.g.c<b.b.b.i.k.b_2>() {
+                    @Override
+                    public void a(b.b.b.i.k.b_2 snapshot) {
+                        url[0] = snapshot.b().toString();
+                    }
+                });
+        idle();
+        return url[0];
     }
 
     @Test
@@ -185,17 +214,9 @@ public class ChatActivityTest extends AppTest {
 
     @Test
     public void receivedPhotoDownloadsThenOpens() throws Exception {
-        final String[] url = {null};
-        b.b.b.i.d.e().a("gs://chat-storage.example").a("images/chat1/p.jpg").a(new byte[2048])
-                .a(new b.b.a.b.g.c<b.b.b.i.k.b_2>() {
-                    @Override
-                    public void a(b.b.b.i.k.b_2 snapshot) {
-                        url[0] = snapshot.b().toString();
-                    }
-                });
-        idle();
-        put("chats/chat1/a0", message("BOB1234567", "image", "Image", url[0], "images/chat1/p.jpg"));
-        put("chats/chat1/a1", message("BOB1234567", "image", "Image", url[0] + "x", "images/chat1/missing.jpg"));
+        String url = upload("images/chat1/p.jpg");
+        put("chats/chat1/a0", message("BOB1234567", "image", "Image", url, "images/chat1/p.jpg"));
+        put("chats/chat1/a1", message("BOB1234567", "image", "Image", url + "x", "images/chat1/missing.jpg"));
         open();
         ListView list = chat.findViewById(R.id.lv_msgs);
         shadowOf(list).populateItems();
@@ -206,7 +227,7 @@ public class ChatActivityTest extends AppTest {
         row.findViewById(R.id.img_their).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1f, row.findViewById(R.id.img_their).getAlpha(), 0.01);
-        String local = Utils.getInstance(app).getLocalPath(url[0]);
+        String local = Utils.getInstance(app).getLocalPath(url);
         assertEquals(2048, new File(local).length());
 
         handled(new Intent(Intent.ACTION_VIEW).setDataAndType(

@@ -99,7 +99,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("ALICE12345", ((TextView) header.findViewById(R.id.txt_safiopin)).getText().toString());
         View badge = nav.getMenu().findItem(R.id.nav_friends).getActionView();
         assertEquals("3", ((TextView) badge.findViewById(R.id.txt_count)).getText().toString());
-        assertNotNull(main.findViewById(R.id.lv_chats));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
 
         drawerItem(R.id.nav_friends);
         assertEquals(".Activities.FriendsActivity", nextStarted(main));
