@@ -2,7 +2,6 @@
 package b.c.a.b;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -41,14 +40,11 @@ public class d {
     });
     /** The last uri asked for each view, so a recycled row shows only its latest image. */
     private final Map<ImageView, String> requested = Collections.synchronizedMap(new WeakHashMap<>());
-    /** For content: uris; set by the constructor or taken from the first view. */
-    private volatile Context context;
-
-    public d() {
-    }
+    /** For content: uris and the screen size. */
+    private final Context context;
 
     public d(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     /** Loads the image in the background and then shows it in the view; a null or empty uri changes nothing. */
@@ -56,11 +52,7 @@ public class d {
         if (uri == null || uri.isEmpty() || view == null) {
             return;
         }
-        if (context == null) {
-            Context app = view.getContext().getApplicationContext();
-            context = app != null ? app : view.getContext();
-        }
-        DisplayMetrics metrics = metrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
         int height = view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
         requested.put(view, uri);
@@ -79,18 +71,13 @@ public class d {
         if (uri == null || uri.isEmpty()) {
             return null;
         }
-        DisplayMetrics metrics = metrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         ImageAwareBase target = new ImageAwareBase(uri, new e(metrics.widthPixels, metrics.heightPixels), h.a);
         Bitmap bitmap = load(uri, target.getWidth(), target.getHeight(), target.getScaleType());
         if (bitmap != null) {
             target.setImageBitmap(bitmap);
         }
         return bitmap;
-    }
-
-    private DisplayMetrics metrics() {
-        Context known = context;
-        return known != null ? known.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
     private Bitmap load(String uri, int width, int height, h scaleType) {
@@ -129,16 +116,10 @@ public class d {
         HttpURLConnection connection = null;
         switch (scheme) {
             case "file":
-                // The app writes "file://" + a plain path; a percent-encoded file uri works too.
-                File file = new File(uri.substring(uri.startsWith("file://") ? 7 : 5));
-                if (!file.exists()) {
-                    file = new File(Uri.parse(uri).getPath());
-                }
-                in = new FileInputStream(file);
+                in = new FileInputStream(new File(Uri.parse(uri).getPath()));
                 break;
             case "content":
-                Context known = context;
-                in = known == null ? null : known.getContentResolver().openInputStream(Uri.parse(uri));
+                in = context.getContentResolver().openInputStream(Uri.parse(uri));
                 break;
             case "http":
             case "https":
