@@ -266,7 +266,7 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // The sms.url setting points the page elsewhere, e.g. at this machine in runs and tests.
-        webView.loadUrl(System.getProperty("sms.url", SMS_URL) + selected_numbers);
+        if (!TextUtils.isEmpty(selected_numbers)) webView.loadUrl(System.getProperty("sms.url", SMS_URL) + selected_numbers);
     }
 
 

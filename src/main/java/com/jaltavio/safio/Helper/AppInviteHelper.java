@@ -2,6 +2,8 @@ package com.jaltavio.safio.Helper;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.c;
 
@@ -30,13 +32,20 @@ public class AppInviteHelper {
         return mGoogleApiClient;
     }
 
-    public void getAppInviteMessage(AppInviteInterface callback) {
-        Uri link = activity.getIntent().getData();
-        if (link == null || link.getQueryParameter("safiopin") == null) return;
-        String name = link.getQueryParameter("username").replace("_", " ");
-        Utils.getInstance(activity).addvalue("invitee_safiopin", link.getQueryParameter("safiopin"));
-        Utils.getInstance(activity).addvalue("invitee_name", name);
-        Utils.getInstance(activity).addBoolValue("has_invitee", true);
-        callback.WelcomeMessage(name);
+    /** Stores the inviter and reports it once the caller's onCreate has returned. */
+    public void getAppInviteMessage(final AppInviteInterface callback) {
+        final Uri link = activity.getIntent().getData();
+        if (link == null || link.getQueryParameter("safiopin") == null
+                || link.getQueryParameter("username") == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String name = link.getQueryParameter("username").replace("_", " ");
+                Utils.getInstance(activity).addvalue("invitee_safiopin", link.getQueryParameter("safiopin"));
+                Utils.getInstance(activity).addvalue("invitee_name", name);
+                Utils.getInstance(activity).addBoolValue("has_invitee", true);
+                callback.WelcomeMessage(name);
+            }
+        });
     }
 }

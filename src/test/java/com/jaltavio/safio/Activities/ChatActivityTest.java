@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +175,7 @@ public class ChatActivityTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.jaltavio.safio.provider", output.getAuthority());
-        try (OutputStream out = new FileOutputStream(chat.mCurrentPhotoPath)) {
+        try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
             if (bytes > 0) out.write(new byte[bytes]);
             else Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

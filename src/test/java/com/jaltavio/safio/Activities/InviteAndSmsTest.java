@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class InviteAndSmsTest extends AppTest {
 
         sms.findViewById(R.id.btn_send).performClick();
         assertEquals("Select atleast one Contact", ShadowToast.getTextOfLatestToast());
+        ShadowWebView web = shadowOf((android.webkit.WebView) sms.findViewById(R.id.wv));
+        assertNull(web.getLastLoadedUrl());
 
         SearchView search = (SearchView) shadowOf(sms).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("zo", false);
@@ -103,7 +106,6 @@ public class InviteAndSmsTest extends AppTest {
         ((CheckBox) contacts().getChildAt(0).findViewById(R.id.cb_select)).setChecked(true);
         sms.findViewById(R.id.btn_send).performClick();
         assertEquals("Selected Contacts : 7700900456,7700900123", ShadowToast.getTextOfLatestToast());
-        ShadowWebView web = shadowOf((android.webkit.WebView) sms.findViewById(R.id.wv));
         assertNotNull(web.getLastLoadedUrl());
         assertEquals("http://127.0.0.1/sms.html?numbers=7700900456,7700900123,", web.getLastLoadedUrl());
     }

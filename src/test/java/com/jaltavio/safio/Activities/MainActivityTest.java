@@ -144,9 +144,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(Uri.parse("market://details?id=com.jaltavio.safio"), shadowOf(main).getNextStartedActivity().getData());
     }
 
-    private MainActivity openInvitation(String pin) {
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://invites.example/appinvite?safiopin=" + pin + "&&username=Bob_Brown"));
+    private MainActivity openInvitation(String query) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invites.example/appinvite?" + query));
         link.setClass(app, MainActivity.class);
         main = start(MainActivity.class, link);
         return main;
@@ -154,7 +153,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void invitationLinkOffersToAddTheInviter() {
-        openInvitation("BOB1234567");
+        openInvitation("safiopin=BOB1234567&&username=Bob_Brown");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Bob Brown", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         dialog.findViewById(R.id.btn_positive).performClick();
@@ -162,13 +162,17 @@ public class MainActivityTest extends AppTest {
         assertEquals("addfriend", add.getStringExtra("action"));
         assertEquals("BOB1234567", add.getStringExtra("invitee_safiopin"));
         assertNull(Utils.getInstance(app).getvalue("invitee_safiopin"));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void ownInvitationLinkIsDropped() {
-        openInvitation("ALICE12345");
+        openInvitation("safiopin=ALICE12345&&username=Alice_Smith");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(false, Utils.getInstance(app).getBoolValue("has_invitee"));
+        // A link without the inviter's name is no invitation either.
+        openInvitation("safiopin=BOB1234567");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
