@@ -34,14 +34,16 @@ public class AppInviteHelper {
 
     /** Stores the inviter and reports it once the caller's onCreate has returned. */
     public void getAppInviteMessage(final AppInviteInterface callback) {
-        final Uri link = activity.getIntent().getData();
-        if (link == null || link.getQueryParameter("safiopin") == null
-                || link.getQueryParameter("username") == null) return;
+        Uri link = activity.getIntent().getData();
+        if (link == null) return;
+        final String pin = link.getQueryParameter("safiopin");
+        final String username = link.getQueryParameter("username");
+        if (pin == null || username == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String name = link.getQueryParameter("username").replace("_", " ");
-                Utils.getInstance(activity).addvalue("invitee_safiopin", link.getQueryParameter("safiopin"));
+                String name = username.replace("_", " ");
+                Utils.getInstance(activity).addvalue("invitee_safiopin", pin);
                 Utils.getInstance(activity).addvalue("invitee_name", name);
                 Utils.getInstance(activity).addBoolValue("has_invitee", true);
                 callback.WelcomeMessage(name);
