@@ -85,13 +85,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * firebase_isonline.c.
      */
     o vel_isonline;
+    /**
+     * Watches the chat for the five-message rule; set by the first send and removed in onDestroy.
+     */
+    o vel_fivemessages;
 
     // Once more than five of the own messages exist, the oldest own message (and its image) is removed
     private void checkForFiveMessages() {
+        if (vel_fivemessages != null) return;
         // The count and the removal candidate are rebuilt on every callback. Entries whose
         // safiopin differs from this user's stored pin are never counted.
         e ref = g.b().a().e("chats").e(chat_id);
-        ref.b(new o() {
+        vel_fivemessages = ref.b(new o() {
             @Override
             public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
                 int count = 0; String age = "", chatid="", getDataUrl=null, getDataPath=null;
@@ -118,19 +123,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }
-                    // Six own entries give a count of 6 and remove the candidate; five or fewer
-                    // leave everything as is.
-                    if (count > 5) {
-                        // Only image entries with a non-blank imagepath also drop the stored file
-                        // and the local path mapping. Text entries are only removed from the chat.
-                        if(age.equalsIgnoreCase("image")) {
-                            if(getDataPath!= null && getDataPath.trim().length() > 0) {
-                                Utils.getInstance(ChatActivity.this).removeLocalPath(getDataUrl);
-                                storage.a("gs://chat-storage.example").a(getDataPath).a();
-                            }
+                }
+                // Six own entries give a count of 6 and remove the candidate; five or fewer
+                // leave everything as is.
+                if (count > 5) {
+                    // Only image entries with a non-blank imagepath also drop the stored file
+                    // and the local path mapping. Text entries are only removed from the chat.
+                    if(age.equalsIgnoreCase("image")) {
+                        if(getDataPath!= null && getDataPath.trim().length() > 0) {
+                            Utils.getInstance(ChatActivity.this).removeLocalPath(getDataUrl);
+                            storage.a("gs://chat-storage.example").a(getDataPath).a();
                         }
-                        g.b().a().e("chats").e(chat_id).e(chatid).a((Object) null);
                     }
+                    g.b().a().e("chats").e(chat_id).e(chatid).a((Object) null);
                 }
             }
 
@@ -182,8 +187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                // The authority is the package name plus ".provider", the same string
-                // galleryAddPic builds.
+                // The authority is the package name plus ".provider".
                 Uri photoURI = a.b.f.a.b_2.getUriForFile(this,getApplicationContext().getPackageName()+ ".provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
@@ -198,7 +202,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File f = new File(mCurrentPhotoPath);
-        Uri contentUri = a.b.f.a.b_2.getUriForFile(this,getApplicationContext().getPackageName()+ ".provider", f);
+        Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
     }
@@ -328,9 +332,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         public void a(k.b_2 taskSnapshot) {
                             Uri downloadUrl = taskSnapshot.b();
                             Chat chat = new Chat("Image",Utils.getInstance(ChatActivity.this).getvalue("name"),Utils.getInstance(ChatActivity.this).getvalue("safiopin"), System.currentTimeMillis(),"image",downloadUrl.toString(), finalStore_path, Utils.getInstance(ChatActivity.this).getvalue("uid"),Utils.getInstance(ChatActivity.this).getvalue("profileimageurl"));
-                            // This reads mCurrentPhotoPath when the callback fires, not a local
-                            // copy, so it must stay before the field is cleared below.
-                            Utils.getInstance(ChatActivity.this).addLocalPath(downloadUrl.toString(),mCurrentPhotoPath);
+                            // The path of this photo, not mCurrentPhotoPath, which a later photo
+                            // may have replaced by now.
+                            Utils.getInstance(ChatActivity.this).addLocalPath(downloadUrl.toString(),path);
                             firebaseChatRef.g().a(chat);
                             e firebaseActive_chatmain = g.b().a().e("active_chats").e(Utils.getInstance(ChatActivity.this).getvalue("uid")).e(chat_id);
                             e firebaseActive_chatotheruser = g.b().a().e("active_chats").e(friendUID).e(chat_id);
@@ -423,6 +427,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        // The camera may outlive this instance; its photo path comes back with the saved state.
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         // Opening the chat clears the stored notification text and cancels all of this app's
         // notifications.
         Utils.getInstance(ChatActivity.this).addvalue("notificationtext",null);
@@ -484,6 +490,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Both may be null when onCreate returned early on a missing chat_id.
@@ -491,6 +502,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             mChatMessagesAdapter.cleanup();
         if(firebase_isonline!=null)
             firebase_isonline.c(vel_isonline);
+        if(vel_fivemessages!=null)
+            firebaseChatRef.c(vel_fivemessages);
 
     }
 

@@ -104,6 +104,11 @@ public class FriendsActivity extends BaseActivity{
 
     o vel_sr,vel_af,vel_aRR,vel_mr;
     k queryRef;
+    /**
+     * The two request lists' height watches, removed in onDestroy.
+     */
+    k refReceived,refSent;
+    o vel_received,vel_sent;
 
     ListView lv_received,lv_sent;
     LinearLayout ll_empty_recieved,ll_empty_sent;
@@ -149,14 +154,14 @@ public class FriendsActivity extends BaseActivity{
         Class<FriendRequest> FriendRequestClass = FriendRequest.class;
         e friendReqRef = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
 
-        k refReceived = friendReqRef.e("received_requests");
+        refReceived = friendReqRef.e("received_requests");
         k queryRefReceived = refReceived.b();
 
         mReceivedRequestAdapter = new ReceivedRequestAdapter(this, FriendRequestClass, R.layout.single_received_request, queryRefReceived);
 
         lv_received.setEmptyView(ll_empty_recieved);
         lv_received.setAdapter(mReceivedRequestAdapter);
-        refReceived.b(new o() {
+        vel_received = refReceived.b(new o() {
             @Override
             public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
                 // The list gets a fixed height of b() times request_height. For example, 3 with 72
@@ -185,7 +190,7 @@ public class FriendsActivity extends BaseActivity{
         Class<FriendRequest> FriendRequestClass2 = FriendRequest.class;
         e friendReqRef2 = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
 
-        k refSent = friendReqRef2.e("sent_requests");
+        refSent = friendReqRef2.e("sent_requests");
         k queryRefSent = refSent.b();
 
 
@@ -193,7 +198,7 @@ public class FriendsActivity extends BaseActivity{
 
         lv_sent.setEmptyView(ll_empty_sent);
         lv_sent.setAdapter(mSentRequestAdapter);
-        refSent.b(new o() {
+        vel_sent = refSent.b(new o() {
             @Override
             public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
                 lv_sent.setLayoutParams(new LinearLayout.LayoutParams(
@@ -263,8 +268,8 @@ public class FriendsActivity extends BaseActivity{
     private void onSendPressed() {
 
         // Your own PIN is matched ignoring case. Any other input must be exactly 10 characters
-        // after trimming, and it is upper-cased before the lookup.
-        if (etxt_pin.getText().toString().equalsIgnoreCase(Utils.getInstance(FriendsActivity.this).getvalue("safiopin"))) {
+        // after trimming, and it is trimmed and upper-cased before the lookup.
+        if (etxt_pin.getText().toString().trim().equalsIgnoreCase(Utils.getInstance(FriendsActivity.this).getvalue("safiopin"))) {
             hideDialog();
             Snackbar.make(coordinatorLayout, "You are always your friend.", Snackbar.LENGTH_LONG).show();
         }else if(etxt_pin.getText().toString().trim().length() != 10){
@@ -274,7 +279,7 @@ public class FriendsActivity extends BaseActivity{
         }
         else {
             Utils.hideSoftKeyboard(FriendsActivity.this);
-            checkIfAlreadyFriends(etxt_pin.getText().toString().toUpperCase(),""+etxt_msg.getText().toString());
+            checkIfAlreadyFriends(etxt_pin.getText().toString().trim().toUpperCase(),""+etxt_msg.getText().toString());
         }
 
     }
@@ -616,9 +621,12 @@ public class FriendsActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both adapters were given queries in onCreate and are cleaned up here.
+        // Both adapters were given queries in onCreate and are cleaned up here, with the two
+        // height watches.
         mReceivedRequestAdapter.cleanup();
         mSentRequestAdapter.cleanup();
+        refReceived.c(vel_received);
+        refSent.c(vel_sent);
 
     }
 
@@ -670,7 +678,7 @@ public class FriendsActivity extends BaseActivity{
         contentHeight = getResources().getDimensionPixelSize(R.dimen.header_height)*2 + sentHeight + receivedHeight;
 
         ViewGroup.LayoutParams layoutParams = rl_content.getLayoutParams();
-        layoutParams.height = (ll_addfriend.getVisibility() == View.VISIBLE)?contentHeight : contentHeight + getResources().getDimensionPixelSize(R.dimen.expandableLayoutSize) + (getResources().getDimensionPixelSize(R.dimen.fab_size)/2);
+        layoutParams.height = (ll_addfriend.getVisibility() != View.VISIBLE)?contentHeight : contentHeight + getResources().getDimensionPixelSize(R.dimen.expandableLayoutSize) + (getResources().getDimensionPixelSize(R.dimen.fab_size)/2);
         rl_content.setLayoutParams(layoutParams);
     }
 

@@ -50,8 +50,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         builder.a((CharSequence) "I would like to invite you to try the new Safe, Smart and Stunning chat app SAFIO");
         builder.a(map);
         // Spaces in the name become underscores in the deep link, e.g. "First Last" becomes
-        // "First_Last". No other characters are changed.
-        builder.a(Uri.parse("https://invites.example/appinvite?safiopin="+Utils.getInstance(this).getvalue("safiopin") + "&&username=" + Utils.getInstance(this).getvalue("name").replace(" ","_")));
+        // "First_Last". The name is then URL-encoded, so "&", "#" or "+" reach the reader intact.
+        builder.a(Uri.parse("https://invites.example/appinvite?safiopin="+Utils.getInstance(this).getvalue("safiopin") + "&&username=" + Uri.encode(Utils.getInstance(this).getvalue("name").replace(" ","_"))));
         builder.a("I would like to invite you to try the new Safe, Smart and Stunning chat app SAFIO");
         Intent intent = builder.a();
         try{

@@ -173,10 +173,14 @@ public class LoginActivity extends BaseActivity implements
                 // One-element array so the anonymous listener below can assign the pin; a plain
                 // local captured by it must stay effectively final.
                 final String[] safioPin = {null};
+                // A read still pending from an earlier call is dropped; only this one goes on.
+                if (firebaseRef_founder != null) firebaseRef_founder.c(vel_founder);
                 firebaseRef_founder = g.b().a().e("users").e(user.f());
                 vel_founder = new o() {
                     @Override
                     public void onCancelled(b.b.b.h.c error) {
+                        Toast.makeText(LoginActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                        setAuthenticatedUser(null);
                     }
 
                     @Override
@@ -250,10 +254,11 @@ public class LoginActivity extends BaseActivity implements
     }
 
 
-    // first five letters of the name (padded with "Z") followed by the last five digits of the current time
+    // first five letters of the name (padded with "Z") followed by the last five digits of the current time;
+    // spaces and the characters a database path can't hold (. # $ [ ] /) are left out
     private String generateSafioPin(String name) {
         String extrastr = "";
-        String username = name.replace(" ", "");
+        String username = name.replaceAll("[ .#$\\[\\]/]", "");
         String pin;
         if (username.trim().length() >= 5) {
             pin = username.trim().substring(0, 5) + String.valueOf(System.currentTimeMillis()).substring(String.valueOf(System.currentTimeMillis()).length() - 5);

@@ -129,8 +129,11 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on each resume from the uid saved in Utils. onDestroy hands vel_recieved_count
-        // back to this reference, so the two fields are assigned together.
+        // Rebuilt on each resume from the uid saved in Utils, in place of the previous resume's
+        // watch. onDestroy hands vel_recieved_count back to this reference, so the two fields are
+        // assigned together.
+        if(firebase_recieved_count!=null)
+            firebase_recieved_count.c(vel_recieved_count);
         firebase_recieved_count = g.b().a().e("friends").e(Utils.getInstance(this).getvalue("uid")).e("received_requests");
         // Both callbacks call init(), so the header, toolbar and tabs are set up even when the
         // read is cancelled. init() runs again on every change and builds a new pager adapter each

@@ -111,10 +111,9 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
         fb_receivedreq = g.b().a().e("friends").e(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).e("received_requests");
         fb_receivedreq.a(vel_receivedreq);
 
-        // The (int) cast applies to density before the multiply. At density 2.625 this gives 2 *
-        // 126 = 252 px, and at 1.5 it gives 126 px.
+        // 126 dp in pixels: at density 2.625 this gives 330 px, and at 1.5 it gives 189 px.
         Bitmap mBitmap = MyApplication.imageLoader.a(Utils.getInstance(MyProfileActivity.this).getvalue("profileimageurl"));
-        riv_profile.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, (int) MyApplication.metrics.density * 126, (int) MyApplication.metrics.density * 126, false));
+        riv_profile.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, (int) (MyApplication.metrics.density * 126), (int) (MyApplication.metrics.density * 126), false));
 
         txt_name.setText(Utils.getInstance(MyProfileActivity.this).getvalue("name"));
         // Both views show the same name. txt_name is the toolbar title and txt_midname is the one

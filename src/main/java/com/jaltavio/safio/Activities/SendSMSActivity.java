@@ -130,7 +130,8 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
     public boolean onQueryTextChange(String s) {
         // The adapter always receives lower-case text in the default locale.
         String text = s.toLowerCase(Locale.getDefault());
-        mContactsAdapter.filter(text);
+        // No adapter when the contacts could not be read; there is nothing to filter then.
+        if (mContactsAdapter != null) mContactsAdapter.filter(text);
         return false;
     }
 
@@ -191,18 +192,15 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
                                 public int compare(ContactObject o1,
                                                    ContactObject o2) {
                                     // Numbers that compare equal return 0, so the set keeps the
-                                    // first one added. Every other pair returns 1, so each new
-                                    // entry goes after existing ones and the name order is kept.
-                                    if (o1.getNumber().equalsIgnoreCase(
-                                            o2.getNumber())) {
-                                        return 0;
-                                    }
-                                    return 1;
+                                    // first one added. The set orders by number; the list below
+                                    // keeps the name order.
+                                    return o1.getNumber().compareToIgnoreCase(o2.getNumber());
                                 }
                             });
-                    set.addAll(ContactsList.phoneList);
-                    ArrayList<ContactObject> newList = new ArrayList<ContactObject>(
-                            set);
+                    ArrayList<ContactObject> newList = new ArrayList<ContactObject>();
+                    for (ContactObject contact : ContactsList.phoneList) {
+                        if (set.add(contact)) newList.add(contact);
+                    }
                     ContactsList.phoneList.clear();
                     for (int index = 0; index < newList.size(); index++) {
                         ContactsList.phoneList.add(newList.get(index));

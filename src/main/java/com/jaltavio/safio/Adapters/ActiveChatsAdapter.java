@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -29,14 +30,29 @@ import com.jaltavio.safio.R;
 import com.jaltavio.safio.ViewHelper.RoundedImageView;
 import com.firebase.ui.database.FirebaseListAdapter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Use this class to fill in the active chats list
  */
 public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
+    /**
+     * The live watch behind each row's read receipt and profile border; replaced when the row is
+     * bound again, stopped at cleanup.
+     */
+    private final Map<View, Pair<k, o>> watches = new HashMap<>();
 
     public ActiveChatsAdapter(Activity activity, Class<ActiveChat> itemClass, int modelLayout, k ref) {
         super(activity, itemClass, modelLayout, ref);
         this.mActivity = activity;
+    }
+
+    @Override
+    public void cleanup() {
+        super.cleanup();
+        for (Pair<k, o> watch : watches.values()) watch.first.c(watch.second);
+        watches.clear();
     }
 
     /**
@@ -56,12 +72,16 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
         time_txt.setText(Utils.convertSimpleDayFormat(chat.getLast_message().getTimestamp(), false));
         // Captured once so the click and long-click handlers use this row's chat id.
         final String chatId= getRef(position).e();
+        // Rows are reused: each starts from the read look, which only an unread chat changes.
+        name_txt.setTypeface(null, Typeface.NORMAL);
+        message_txt.setTypeface(null, Typeface.NORMAL);
+        message_txt.setTextColor(mActivity.getResources().getColor(R.color.textSecondary));
 
         // A case-insensitive match with the stored pin means this user sent the last message. Only
         // then is the read indicator shown.
         if(chat.getLast_message().getSafiopin().equalsIgnoreCase(Utils.getInstance(mActivity).getvalue("safiopin"))) {
             //message is made by you. show read receipt
-            g.b().a().e("active_chats").e(chat.getFrienduid()).e(chatId).e("isread").b(new o() {
+            Utils.watch(watches, read_btn, g.b().a().e("active_chats").e(chat.getFrienduid()).e(chatId).e("isread"), new o() {
                 @Override
                 public void onDataChange(b_2 dataSnapshot) {
                     // A missing value counts as unread, and a non-boolean value would fail the
@@ -92,6 +112,7 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
                 message_txt.setTypeface(null, Typeface.BOLD);
                 message_txt.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
             }
+            Utils.watch(watches, read_btn, null, null);
             read_btn.setVisibility(View.GONE);
         }
 
@@ -99,7 +120,7 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
         // Profile image URLs are loaded over https.
         String profile_url = chat.getFriendprofileimageurl().replace("http:", "https:");
         MyApplication.imageLoader.a(profile_url, imageview);
-        profileRef.e("users").e(chat.getFrienduid()).e("isonline").b(new o() {
+        Utils.watch(watches, imageview, profileRef.e("users").e(chat.getFrienduid()).e("isonline"), new o() {
             @Override
             public void onDataChange(b_2 dataSnapshot) {
                     // Online shows a green border; false or missing shows white.

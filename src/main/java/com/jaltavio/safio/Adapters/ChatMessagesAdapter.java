@@ -61,16 +61,14 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
     }
 
     /**
-     * Sends the downloaded file to the media scanner through a content URI that grants read
-     * access. The authority here is built from the package name, while the click handlers use a
-     * literal, so both must name the same provider.
+     * Sends the downloaded file to the media scanner, which takes file URIs for this action.
      */
     private void galleryAddPic(String imagePath) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File f = new File(imagePath);
-        Uri contentUri = b_2.getUriForFile(mActivity, mActivity.getApplicationContext().getPackageName() + ".provider",f);
+        Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         mActivity.sendBroadcast(mediaScanIntent);
     }

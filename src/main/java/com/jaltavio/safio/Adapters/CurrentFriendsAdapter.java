@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import b.b.b.h.b_2;
 import b.b.b.h.c;
@@ -25,15 +27,30 @@ import com.jaltavio.safio.R;
 import com.jaltavio.safio.ViewHelper.RoundedImageView;
 import com.firebase.ui.database.FirebaseListAdapter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Renders one row per current friend. A tap opens the chat with that friend, and a long press
  * offers to delete the friend.
  */
 public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
+    /**
+     * The live online watch behind each row's profile border; replaced when the row is bound
+     * again, stopped at cleanup.
+     */
+    private final Map<View, Pair<k, o>> watches = new HashMap<>();
 
     public CurrentFriendsAdapter(Activity activity, Class<Friend> modelClass, int modelLayout, k ref) {
         super(activity, modelClass, modelLayout, ref);
         mActivity = activity;
+    }
+
+    @Override
+    public void cleanup() {
+        super.cleanup();
+        for (Pair<k, o> watch : watches.values()) watch.first.c(watch.second);
+        watches.clear();
     }
 
     @Override
@@ -53,7 +70,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
         MyApplication.imageLoader.a(url, profileImage);
 
         final e rootRef = g.b().a();
-        rootRef.e("users").e(friendUid).e("isonline").b(new o() {
+        Utils.watch(watches, profileImage, rootRef.e("users").e(friendUid).e("isonline"), new o() {
             @Override
             public void onDataChange(b_2 dataSnapshot) {
 
@@ -102,7 +119,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                     in.putExtra("friendsafiopin", friend.getPin());
                     in.putExtra("friendprofileurl", friend.getProfileImageURL());
                     final e ref = rootRef.e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(friend.getChatId());
-                    ref.e("last_message").e("safiopin").b(new o() {
+                    ref.e("last_message").e("safiopin").a(new o() {
                         @Override
                         public void onDataChange(b_2 dataSnapshot) {
                             // The chat is flagged as read only when the last message's "safiopin"
@@ -186,9 +203,9 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                         e(friendUid).a(new o() {
                     @Override
                     public void onDataChange(b_2 dataSnapshot) {
-                        // The entry must contain a chatId. Its value is read here before the
-                        // removal on the next line.
-                        final String chat_id = dataSnapshot.a("chatId").e().toString();
+                        // A friend never chatted with has no chatId, and no chat to delete. Its
+                        // value is read here before the removal on the next line.
+                        final String chat_id = dataSnapshot.b("chatId") ? dataSnapshot.a("chatId").e().toString() : null;
                         g.b().a().e("friends").e(Utils.getInstance(mActivity).getvalue("uid"))
                                 .e("current_friends").e(friendUid).h();
                         //remove friend from other person too
@@ -196,9 +213,11 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                                 .e(Utils.getInstance(mActivity).getvalue("uid")).h();
 
                         //delete the chat and the active chat entries for both users
-                        g.b().a().e("chats").e(chat_id).h();
-                        g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chat_id).h();
-                        g.b().a().e("active_chats").e(friendUid).e(chat_id).h();
+                        if (chat_id != null) {
+                            g.b().a().e("chats").e(chat_id).h();
+                            g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chat_id).h();
+                            g.b().a().e("active_chats").e(friendUid).e(chat_id).h();
+                        }
 
                         // This refreshes the list once all removals have been issued.
                         notifyDataSetChanged();
@@ -206,7 +225,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
 
                     @Override
                     public void onCancelled(c firebaseError) {
-
+                        Toast.makeText(mActivity, "Could not delete friend. Try again.", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The dialog closes immediately; the removals run later, when the read returns.

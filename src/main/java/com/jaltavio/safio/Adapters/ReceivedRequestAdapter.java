@@ -53,6 +53,7 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         // text.
         if ( request.getMessage().trim().length() > 0 ) {
             status.setText(request.getMessage());
+            status.setVisibility(View.VISIBLE);
         } else {
             status.setVisibility(View.GONE);
         }
@@ -153,7 +154,7 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
 
     /**
      * Both sides of the request go in one map: this user's received_requests entry and the
-     * requester's sent_requests entry. The completion callback ignores errors.
+     * requester's sent_requests entry. A failure is reported in a toast.
      */
     void rejectRequest(final String friendUid) {
         final e rootRef = g.b().a();
@@ -170,6 +171,8 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         rootRef.a(postMap, new e.c() {
             @Override
             public void a(c firebaseError, e firebase) {
+                if (firebaseError != null)
+                    Toast.makeText(mActivity, "Could not remove request. Try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import b.b.b.h.c;
 import b.b.b.h.e;
@@ -47,6 +48,7 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         // An empty or whitespace-only message hides the message line.
         if ( request.getMessage().trim().length() > 0 ) {
             status.setText(request.getMessage());
+            status.setVisibility(View.VISIBLE);
         } else {
             status.setVisibility(View.GONE);
         }
@@ -70,8 +72,8 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
 
     /**
      * This mirrors ReceivedRequestAdapter.rejectRequest with the roles swapped. It clears this
-     * user's sent_requests entry and the recipient's received_requests entry together. The
-     * completion callback ignores errors.
+     * user's sent_requests entry and the recipient's received_requests entry together. A failure
+     * is reported in a toast.
      */
     private void deleteRequest(String friendUid) {
         final e rootRef = g.b().a();
@@ -87,6 +89,8 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         rootRef.a(postMap, new e.c() {
             @Override
             public void a(c firebaseError, e firebase) {
+                if (firebaseError != null)
+                    Toast.makeText(mActivity, "Could not withdraw request. Try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

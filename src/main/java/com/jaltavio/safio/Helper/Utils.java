@@ -5,13 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import b.b.b.h.k;
+import b.b.b.h.o;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The app's stored values (SharedPreferences), the local file paths of downloaded images, the
@@ -84,6 +89,16 @@ public class Utils {
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Watches ref with listener for a list row's view, in place of the watch that view held from
+     * its previous binding; a null ref only stops that one.
+     */
+    public static void watch(Map<View, Pair<k, o>> watches, View view, k ref, o listener) {
+        Pair<k, o> old = watches.remove(view);
+        if (old != null) old.first.c(old.second);
+        if (ref != null) watches.put(view, Pair.create(ref, ref.b(listener)));
     }
 
     /**

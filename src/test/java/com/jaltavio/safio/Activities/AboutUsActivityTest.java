@@ -11,11 +11,13 @@ import com.jaltavio.safio.AppTest;
 import com.jaltavio.safio.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the founder's text and quote, links, and adding the founder as a friend. */
@@ -47,5 +49,12 @@ public class AboutUsActivityTest extends AppTest {
         shadowOf(app).checkActivities(true);
         about.findViewById(R.id.img_twitter).performClick();
         assertEquals("https", shadowOf(about).getNextStartedActivity().getData().getScheme());
+    }
+
+    @Test
+    public void theLogoWaitsForTheFounder() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).create().get();
+        about.findViewById(R.id.img_safio).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

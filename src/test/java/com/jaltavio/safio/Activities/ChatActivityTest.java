@@ -21,6 +21,8 @@ import com.jaltavio.safio.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 and 10: text messages, photos through the file provider and storage. */
 public class ChatActivityTest extends AppTest {
     private ChatActivity chat;
+    private ActivityController<ChatActivity> screen;
 
     @Before
     public void signedIn() {
@@ -66,7 +69,9 @@ public class ChatActivityTest extends AppTest {
         intent.putExtra("friendname", "Bob Brown");
         intent.putExtra("friendprofileurl", "");
         intent.putExtra("friendsafiopin", "BOB1234567");
-        chat = start(ChatActivity.class, intent);
+        screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = screen.get();
+        idle();
         return chat;
     }
 
@@ -149,6 +154,15 @@ public class ChatActivityTest extends AppTest {
         assertTrue(messages().toString().contains("message=m6"));
     }
 
+    @Test
+    public void leavingTheChatStopsThePruning() {
+        open();
+        send("m1");
+        screen.pause().stop().destroy();
+        for (int i = 1; i <= 6; i++) put("chats/chat1/z" + i, message("ALICE12345", "text", "n" + i, "", ""));
+        assertEquals(7, messages().size());
+    }
+
     /** A photo the friend's app stored; returns its download URL. */
     private static String upload(String path) {
         final String[] url = {null};
@@ -194,6 +208,16 @@ public class ChatActivityTest extends AppTest {
         assertTrue(((String) sent.get("imagepath")).startsWith("images/chat1/SAFIO_"));
         assertEquals(taken, Utils.getInstance(app).getLocalPath((String) sent.get("imageurl")));
         assertNotNull(get("active_chats/uid2/chat1/last_message/imageurl"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsSent() throws Exception {
+        open();
+        takePhoto(0);
+        chat = screen.recreate().get();
+        chat.onActivityResult(ChatActivity.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("image", ((Map<?, ?>) messages().values().iterator().next()).get("type"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.jaltavio.safio.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -105,11 +107,18 @@ public class FriendsActivityTest extends AppTest {
         friends = start(FriendsActivity.class);
         ListView received = friends.findViewById(R.id.lv_received);
         shadowOf(received).populateItems();
-        assertEquals(2 * friends.getResources().getDimensionPixelSize(R.dimen.request_height), received.getLayoutParams().height);
+        int row = friends.getResources().getDimensionPixelSize(R.dimen.request_height);
+        assertEquals(2 * row, received.getLayoutParams().height);
+        // The panel is hidden: the content takes the two headers and the lists (an empty one a row).
+        assertEquals(2 * friends.getResources().getDimensionPixelSize(R.dimen.header_height) + 3 * row,
+                friends.findViewById(R.id.rl_content).getLayoutParams().height);
         View di = received.getChildAt(0);
         assertEquals("(DI12345678)", ((TextView) di.findViewById(R.id.txt_pin)).getText().toString());
         assertEquals("hi", ((TextView) di.findViewById(R.id.txt_message)).getText().toString());
         assertEquals(View.GONE, received.getChildAt(1).findViewById(R.id.txt_message).getVisibility());
+        View reused = received.getAdapter().getView(0, received.getChildAt(1), received);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_message).getVisibility());
+        shadowOf(received).populateItems();
         assertEquals(View.VISIBLE, friends.findViewById(R.id.ll_empty_sent).getVisibility());
 
         di.findViewById(R.id.imgbtn_accept).performClick();
@@ -140,14 +149,29 @@ public class FriendsActivityTest extends AppTest {
     public void withdrawsASentRequest() {
         put("friends/uid1/sent_requests/uid2", request("Bob Brown", "BOB1234567", "hi"));
         put("friends/uid2/received_requests/uid1", request("Alice Smith", "ALICE12345", "hi"));
+        put("friends/uid1/sent_requests/uid5", request("Ed Fox", "ED12345678", ""));
         friends = start(FriendsActivity.class);
         ListView sent = friends.findViewById(R.id.lv_sent);
+        shadowOf(sent).populateItems();
+        View reused = sent.getAdapter().getView(0, sent.getChildAt(1), sent);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_message).getVisibility());
         shadowOf(sent).populateItems();
         sent.getChildAt(0).findViewById(R.id.imgbtn_reject).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         idle();
         assertNull(get("friends/uid1/sent_requests/uid2"));
         assertNull(get("friends/uid2/received_requests/uid1"));
+    }
+
+    @Test
+    public void leavingStopsWatchingTheLists() {
+        ActivityController<FriendsActivity> screen = Robolectric.buildActivity(FriendsActivity.class).setup();
+        idle();
+        ListView received = screen.get().findViewById(R.id.lv_received);
+        int height = received.getLayoutParams().height;
+        screen.pause().stop().destroy();
+        put("friends/uid1/received_requests/uid5", request("Ed Fox", "ED12345678", "hi"));
+        assertEquals(height, received.getLayoutParams().height);
     }
 
     @Test

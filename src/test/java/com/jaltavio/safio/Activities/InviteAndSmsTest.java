@@ -32,8 +32,12 @@ public class InviteAndSmsTest extends AppTest {
 
     /** The phone's contacts, as the device's contacts provider answers. */
     public static class Contacts extends ContentProvider {
+        /** The app may not read the contacts. */
+        static boolean denied;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (denied) throw new SecurityException("Permission Denial: reading contacts");
             MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
             rows.addRow(new Object[]{"Zoe", "+44 7700 900123"});
             rows.addRow(new Object[]{"Amy", "077-0090-0456"});
@@ -53,6 +57,7 @@ public class InviteAndSmsTest extends AppTest {
     public void signedIn() {
         signIn("uid1", "ALICE12345", "Alice Smith");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Contacts.denied = false;
         System.setProperty("sms.url", "http://127.0.0.1/sms.html?numbers=");
     }
 
@@ -83,6 +88,15 @@ public class InviteAndSmsTest extends AppTest {
 
     private String name(int row) {
         return ((TextView) contacts().getChildAt(row).findViewById(R.id.txt_name)).getText().toString();
+    }
+
+    @Test
+    public void searchingUnreadableContactsFindsNothing() {
+        Contacts.denied = true;
+        sms = start(SendSMSActivity.class);
+        SearchView search = (SearchView) shadowOf(sms).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("zo", false);
+        assertNull(((ListView) sms.findViewById(R.id.list_contacts)).getAdapter());
     }
 
     @Test

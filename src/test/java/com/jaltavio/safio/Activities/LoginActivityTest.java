@@ -60,6 +60,14 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void pinLeavesOutWhatADatabasePathCannotHold() {
+        answerLogin(Activity.RESULT_OK, TOKEN.replace("Al Li", "J.R. Ewing"));
+        String pin = Utils.getInstance(app).getvalue("safiopin");
+        assertTrue(pin, pin.matches("JREWI\\d{5}"));
+        assertEquals(".Activities.MainActivity", nextStarted(login));
+    }
+
+    @Test
     public void returningAccountKeepsItsPin() {
         answerLogin(Activity.RESULT_OK, TOKEN);
         String uid = Utils.getInstance(app).getvalue("uid");

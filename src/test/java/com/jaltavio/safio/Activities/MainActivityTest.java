@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.jaltavio.safio.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aResumedScreenWatchesTheBadgeOnceAndNotAfterLeaving() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.pause().resume();
+        idle();
+        View badge = ((NavigationView) screen.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_friends).getActionView();
+        screen.pause().stop().destroy();
+        put("friends/uid1/received_requests/u1/name", "N1");
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
     public void rateFeedbackAndStore() {
         open();
         drawerItem(R.id.nav_rate);
@@ -208,10 +222,27 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aReusedChatRowKeepsNothingOfItsLastChat() {
+        put("active_chats/uid1/chat1", activeChat("uid2", "BOB1234567", "BOB1234567", false));
+        put("active_chats/uid1/chat2", activeChat("uid3", "CY12345678", "ALICE12345", true));
+        open();
+        ListView chats = list(R.id.lv_chats);
+        ListAdapter adapter = chats.getAdapter();
+        View row = adapter.getView(0, null, chats);
+        adapter.getView(1, row, chats);
+        TextView message = row.findViewById(R.id.txt_message);
+        assertEquals(main.getResources().getColor(R.color.textSecondary), message.getCurrentTextColor());
+        adapter.getView(0, row, chats);
+        put("active_chats/uid3/chat2/isread", true);
+        assertEquals(View.GONE, row.findViewById(R.id.img_read).getVisibility());
+    }
+
+    @Test
     public void friendsTabOpensChatsAndDeletesFriends() {
         put("friends/uid1/current_friends/uid2", friend("Bob Brown", "BOB1234567", "chat1"));
         put("friends/uid1/current_friends/uid3", friend("Cy Young", "CY12345678", null));
         put("friends/uid3/current_friends/uid1", friend("Alice Smith", "ALICE12345", null));
+        put("friends/uid1/current_friends/uid4", friend("Di Ray", "DI12345678", null));
         open();
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
         idle();
@@ -220,6 +251,10 @@ public class MainActivityTest extends AppTest {
 
         friends.getChildAt(0).findViewById(R.id.ll_main).performClick();
         assertEquals("chat1", shadowOf(main).getNextStartedActivity().getStringExtra("chat_id"));
+        // Opening marks the chat read then, not each time Bob writes again later.
+        put("active_chats/uid1/chat1", activeChat("uid2", "BOB1234567", "ALICE12345", true));
+        put("active_chats/uid1/chat1", activeChat("uid2", "BOB1234567", "BOB1234567", false));
+        assertEquals(Boolean.FALSE, get("active_chats/uid1/chat1/isread"));
 
         friends.getChildAt(1).findViewById(R.id.ll_main).performClick();
         idle();
@@ -234,6 +269,11 @@ public class MainActivityTest extends AppTest {
         assertNull(get("friends/uid1/current_friends/uid3"));
         assertNull(get("friends/uid3/current_friends/uid1"));
         assertNotNull(get("friends/uid1/current_friends/uid2"));
+        // A friend never chatted with has no chat to delete.
+        list(R.id.lv_friends).getChildAt(1).findViewById(R.id.ll_main).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        idle();
+        assertNull(get("friends/uid1/current_friends/uid4"));
 
         main.findViewById(R.id.btn_invite).performClick();
         assertEquals(".Activities.InviteFriendsActivity", nextStarted(main));
