@@ -51,8 +51,7 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
     @Override
     public void cleanup() {
         super.cleanup();
-        for (Pair<k, o> watch : watches.values()) watch.first.c(watch.second);
-        watches.clear();
+        Utils.unwatchAll(watches);
     }
 
     /**

@@ -49,8 +49,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
     @Override
     public void cleanup() {
         super.cleanup();
-        for (Pair<k, o> watch : watches.values()) watch.first.c(watch.second);
-        watches.clear();
+        Utils.unwatchAll(watches);
     }
 
     @Override

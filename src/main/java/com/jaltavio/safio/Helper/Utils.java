@@ -13,6 +13,7 @@ import b.b.b.h.k;
 import b.b.b.h.o;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -99,6 +100,11 @@ public class Utils {
         Pair<k, o> old = watches.remove(view);
         if (old != null) old.first.c(old.second);
         if (ref != null) watches.put(view, Pair.create(ref, ref.b(listener)));
+    }
+
+    /** Stops every watch that watches holds, as a list adapter's cleanup does. */
+    public static void unwatchAll(Map<View, Pair<k, o>> watches) {
+        for (View view : new ArrayList<>(watches.keySet())) watch(watches, view, null, null);
     }
 
     /**
