@@ -12,12 +12,12 @@ public class AccessToken {
     }
 
     /** The sign-in token (JSON text with the account's "sub", "name", "email", "picture"). */
-    public String j() {
+    public String getToken() {
         return token;
     }
 
     /** The provider's user id. */
-    public String k() {
+    public String getUserId() {
         return userId;
     }
 }

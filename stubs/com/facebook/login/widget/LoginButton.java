@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.login.g;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
 
@@ -34,7 +34,7 @@ public class LoginButton extends Button {
     }
 
     /** Registers the callback with the callback manager that receives the login result. */
-    public void a(e callbackManager, h<g> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.setLoginCallback(callback);
     }
 
@@ -48,6 +48,6 @@ public class LoginButton extends Button {
         }
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra(EXTRA_PERMISSIONS, readPermissions);
-        ((Activity) context).startActivityForResult(intent, e.LOGIN_REQUEST_CODE);
+        ((Activity) context).startActivityForResult(intent, CallbackManager.LOGIN_REQUEST_CODE);
     }
 }

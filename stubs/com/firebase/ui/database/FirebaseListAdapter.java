@@ -16,31 +16,31 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
     protected Activity mActivity;
     private final Class<T> modelClass;
     private final int layoutId;
-    private final b.b.b.h.k query;
-    private final List<b.b.b.h.b_2> rows = new ArrayList<>();
-    private final b.b.b.h.o watcher = new b.b.b.h.o() {
+    private final com.google.firebase.database.Query query;
+    private final List<com.google.firebase.database.DataSnapshot> rows = new ArrayList<>();
+    private final com.google.firebase.database.ValueEventListener watcher = new com.google.firebase.database.ValueEventListener() {
         @Override
-        public void onDataChange(b.b.b.h.b_2 snapshot) {
+        public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
             rows.clear();
-            for (b.b.b.h.b_2 child : snapshot.a()) rows.add(child);
+            for (com.google.firebase.database.DataSnapshot child : snapshot.getChildren()) rows.add(child);
             notifyDataSetChanged();
         }
 
         @Override
-        public void onCancelled(b.b.b.h.c error) {
+        public void onCancelled(com.google.firebase.database.DatabaseError error) {
         }
     };
 
-    public FirebaseListAdapter(Activity activity, Class<T> modelClass, int layoutId, b.b.b.h.k query) {
+    public FirebaseListAdapter(Activity activity, Class<T> modelClass, int layoutId, com.google.firebase.database.Query query) {
         this.mActivity = activity;
         this.modelClass = modelClass;
         this.layoutId = layoutId;
         this.query = query;
-        query.b(watcher);
+        query.addValueEventListener(watcher);
     }
 
     public void cleanup() {
-        query.c(watcher);
+        query.removeEventListener(watcher);
     }
 
     @Override
@@ -50,16 +50,16 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return GSON.fromJson(GSON.toJsonTree(rows.get(position).e()), modelClass);
+        return GSON.fromJson(GSON.toJsonTree(rows.get(position).getValue()), modelClass);
     }
 
     @Override
     public long getItemId(int position) {
-        return rows.get(position).c().hashCode();
+        return rows.get(position).getKey().hashCode();
     }
 
-    public b.b.b.h.e getRef(int position) {
-        return rows.get(position).d();
+    public com.google.firebase.database.DatabaseReference getRef(int position) {
+        return rows.get(position).getRef();
     }
 
     @Override

@@ -16,40 +16,40 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
 
     /** AuthStateListener. */
-    public interface d {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    private final List<d> listeners = new CopyOnWriteArrayList<>();
-    private volatile m currentUser;
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile FirebaseUser currentUser;
 
     private FirebaseAuth() {
     }
 
-    public static FirebaseAuth e() {
+    public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
     /** The signed-in user, or null. */
-    public m a() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public void a(d listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         post(listener);
     }
 
-    public void b(d listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
     /** Signs in with the credential; the task fails when its token is not a valid sign-in token. */
-    public b.b.a.b.g.e<b_2> a(a_2 credential) {
-        b.b.a.b.g.e<b_2> task = new b.b.a.b.g.e<>();
-        m user;
+    public com.google.android.gms.tasks.Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        com.google.android.gms.tasks.Task<AuthResult> task = new com.google.android.gms.tasks.Task<>();
+        FirebaseUser user;
         try {
             user = parseUser(credential);
         } catch (RuntimeException ex) {
@@ -58,17 +58,17 @@ public class FirebaseAuth {
         }
         currentUser = user;
         notifyListeners();
-        task.setResult(new b_2(user));
+        task.setResult(new AuthResult(user));
         return task;
     }
 
     /** Signs out. */
-    public void b() {
+    public void signOut() {
         currentUser = null;
         notifyListeners();
     }
 
-    private static m parseUser(a_2 credential) {
+    private static FirebaseUser parseUser(AuthCredential credential) {
         JsonObject token = JsonParser.parseString(credential.token).getAsJsonObject();
         String sub = string(token, "sub");
         if (sub == null || sub.isEmpty()) {
@@ -77,7 +77,7 @@ public class FirebaseAuth {
         // The same provider account always gets the same uid.
         String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + sub).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "").substring(0, 28);
-        return new m(uid, credential.provider, sub, string(token, "name"), string(token, "email"),
+        return new FirebaseUser(uid, credential.provider, sub, string(token, "name"), string(token, "email"),
                 string(token, "picture"));
     }
 
@@ -87,15 +87,15 @@ public class FirebaseAuth {
     }
 
     private void notifyListeners() {
-        for (d listener : listeners) {
+        for (AuthStateListener listener : listeners) {
             post(listener);
         }
     }
 
-    private void post(d listener) {
+    private void post(AuthStateListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listeners.contains(listener)) {
-                listener.a(this);
+                listener.onAuthStateChanged(this);
             }
         });
     }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import b.b.b.h.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +30,8 @@ public abstract class AppTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        g.reset();
-        FirebaseAuth.e().b();
+        FirebaseDatabase.reset();
+        FirebaseAuth.getInstance().signOut();
         // A fresh process: no screen started or stopped yet.
         MyApplication.started = 0;
         MyApplication.stopped = 0;
@@ -51,21 +51,21 @@ public abstract class AppTest {
 
     /** Writes a value into the database at a slash-separated path. */
     protected void put(String path, Object value) {
-        g.b().a().e(path).a(value);
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
         idle();
     }
 
     /** Reads the database at a path, as the app would see it. */
     protected Object get(String path) {
         final Object[] out = {null};
-        g.b().a().e(path).a(new b.b.b.h.o() {
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 snapshot) {
-                out[0] = snapshot.e();
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
             }
 
             @Override
-            public void onCancelled(b.b.b.h.c error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
             }
         });
         idle();

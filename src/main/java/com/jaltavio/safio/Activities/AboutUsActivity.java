@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
-import b.b.b.h.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Helper.MyApplication;
 import com.jaltavio.safio.R;
@@ -26,14 +26,14 @@ import com.jaltavio.safio.ViewHelper.RoundedImageView;
  */
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
     String about_us;
-    e firebaseRef_founder;
+    DatabaseReference firebaseRef_founder;
 
     ImageView img_linkedin;
 
     ImageView img_safio;
 
     ImageView img_twitter;
-    o vel_founder;
+    ValueEventListener vel_founder;
     String founder_name;
     String founder_profileimageurl;
     String founder_safiopin;
@@ -51,9 +51,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_aboutus);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("About Us");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("About Us");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -64,14 +64,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         });
         // Runs on every change to "founder" and overwrites all five fields, so the dialog always
         // uses the latest values.
-        this.vel_founder = new o() {
-            @Override // b.b.b.h.o
-            public void onDataChange(b.b.b.h.b_2 data) {
-                AboutUsActivity.this.founder_safiopin = data.a("founder_safiopin").e().toString();
-                AboutUsActivity.this.founder_name = data.a("founder_name").e().toString();
-                AboutUsActivity.this.founder_profileimageurl = data.a("founder_profileimageurl").e().toString();
-                AboutUsActivity.this.quote = data.a("quote").e().toString();
-                AboutUsActivity.this.about_us = data.a("about_us").e().toString();
+        this.vel_founder = new ValueEventListener() {
+            @Override // com.google.firebase.database.ValueEventListener
+            public void onDataChange(com.google.firebase.database.DataSnapshot data) {
+                AboutUsActivity.this.founder_safiopin = data.child("founder_safiopin").getValue().toString();
+                AboutUsActivity.this.founder_name = data.child("founder_name").getValue().toString();
+                AboutUsActivity.this.founder_profileimageurl = data.child("founder_profileimageurl").getValue().toString();
+                AboutUsActivity.this.quote = data.child("quote").getValue().toString();
+                AboutUsActivity.this.about_us = data.child("about_us").getValue().toString();
                 AboutUsActivity aboutUsActivity = AboutUsActivity.this;
                 aboutUsActivity.txt_about_us.setText(aboutUsActivity.about_us);
                 AboutUsActivity aboutUsActivity2 = AboutUsActivity.this;
@@ -83,15 +83,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            @Override // b.b.b.h.o
-            public void onCancelled(b.b.b.h.c error) {
+            @Override // com.google.firebase.database.ValueEventListener
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
             }
         };
         // The listener writes to txt_about_us, txt_quote and view_switcher, which initLayout
         // assigns after this registration.
-        this.firebaseRef_founder = g.b().a().e("founder");
+        this.firebaseRef_founder = FirebaseDatabase.getInstance().getReference().child("founder");
         // The same listener instance is removed in onDestroy.
-        this.firebaseRef_founder.a(this.vel_founder);
+        this.firebaseRef_founder.addListenerForSingleValueEvent(this.vel_founder);
         initLayout();
         setListener();
     }
@@ -194,9 +194,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Null only if onCreate never reached the assignment; otherwise the listener is detached
         // so no updates arrive after destruction.
-        k reference = this.firebaseRef_founder;
+        Query reference = this.firebaseRef_founder;
         if (reference != null) {
-            reference.c(this.vel_founder);
+            reference.removeEventListener(this.vel_founder);
         }
     }
 }

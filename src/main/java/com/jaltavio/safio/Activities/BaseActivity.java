@@ -1,11 +1,11 @@
 package com.jaltavio.safio.Activities;
 
 import android.app.Activity;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.b.h.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.jaltavio.safio.Helper.MyApplication;
 import com.jaltavio.safio.Helper.Utils;
@@ -14,7 +14,7 @@ import com.jaltavio.safio.Helper.Utils;
  * Keeps app-wide start and stop counts, so that any activity extending this can tell foreground
  * from background and set the user's isonline flag.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     // When every started activity has stopped, the app is in background and the user is marked offline
     public void CheckState(Activity activity) {
         // Equal counts mean no activity is started. Going from A to B runs B's onStart before A's
@@ -23,14 +23,14 @@ public class BaseActivity extends e {
             Utils.getInstance(activity).addBoolValue("InBackground", Boolean.TRUE);
             // Without a stored uid, only the InBackground flag is saved.
             if (Utils.getInstance(this).getvalue("uid") != null) {
-                g.b().a().e("users").e(Utils.getInstance(this).getvalue("uid")).e("isonline").a(Boolean.FALSE);
+                FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getInstance(this).getvalue("uid")).child("isonline").setValue(Boolean.FALSE);
                 return;
             }
             return;
         }
         Utils.getInstance(activity).addBoolValue("InBackground", Boolean.FALSE);
         if (Utils.getInstance(this).getvalue("uid") != null) {
-            g.b().a().e("users").e(Utils.getInstance(this).getvalue("uid")).e("isonline").a(Boolean.TRUE);
+            FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getInstance(this).getvalue("uid")).child("isonline").setValue(Boolean.TRUE);
         }
     }
 

@@ -22,13 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.o;
-import b.b.b.i.d;
-import b.b.b.i.i;
-import b.b.b.i.j;
-import b.b.b.i.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.UploadTask;
 
 import com.jaltavio.safio.Adapters.ChatMessagesAdapter;
 import com.jaltavio.safio.Helper.MyApplication;
@@ -51,7 +51,7 @@ import java.util.List;
  * friendprofileurl and friendsafiopin, and the activity finishes at once when chat_id is missing.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
-    e firebaseChatRef;
+    DatabaseReference firebaseChatRef;
     /**
      * Filled from Intent extras in onCreate. friendname and friendprofileurl are read before the
      * chat_id check, and the others right after it.
@@ -64,7 +64,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     FloatingActionButton fab_send;
     RoundedImageView riv_profile;
     ImageButton imgbtn_camera;
-    d storage;
+    FirebaseStorage storage;
     ListView lv_msgs;
 
     //camera
@@ -79,45 +79,45 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     final int REQUEST_CODE_WRITESTORAGE_PERMISSIONS = 200;
     //firebase friend online status
-    e firebase_isonline;
+    DatabaseReference firebase_isonline;
     /**
      * Kept as a field so onDestroy can pass the same listener instance back to
      * firebase_isonline.c.
      */
-    o vel_isonline;
+    ValueEventListener vel_isonline;
     /**
      * Watches the chat for the five-message rule; set by the first send and removed in onDestroy.
      */
-    o vel_fivemessages;
+    ValueEventListener vel_fivemessages;
 
     // Once more than five of the own messages exist, the oldest own message (and its image) is removed
     private void checkForFiveMessages() {
         if (vel_fivemessages != null) return;
         // The count and the removal candidate are rebuilt on every callback. Entries whose
         // safiopin differs from this user's stored pin are never counted.
-        e ref = g.b().a().e("chats").e(chat_id);
-        vel_fivemessages = ref.b(new o() {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id);
+        vel_fivemessages = ref.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 int count = 0; String age = "", chatid="", getDataUrl=null, getDataPath=null;
                 // Only the earliest matching entry in iteration order supplies chatid, type,
                 // imagepath and imageurl; later matches only raise count.
                 boolean first = true;
-                for (b.b.b.h.b_2 chats : dataSnapshot.a()) {
-                    for (b.b.b.h.b_2 data : chats.a()) {
-                        if (data.c().equalsIgnoreCase("safiopin") && data.e().toString().equalsIgnoreCase(Utils.getInstance(ChatActivity.this).getvalue("safiopin"))) {
+                for (com.google.firebase.database.DataSnapshot chats : dataSnapshot.getChildren()) {
+                    for (com.google.firebase.database.DataSnapshot data : chats.getChildren()) {
+                        if (data.getKey().equalsIgnoreCase("safiopin") && data.getValue().toString().equalsIgnoreCase(Utils.getInstance(ChatActivity.this).getvalue("safiopin"))) {
                             count++;
                             if(first){
                                 first=false;
-                                chatid = chats.c();
-                                for (b.b.b.h.b_2 child3 : chats.a()) {
-                                    if(child3.c().equalsIgnoreCase("type")) {
-                                        age = child3.e().toString();
-                                    }else if(child3.c().equalsIgnoreCase("imagepath") && child3.e().toString().trim().length() > 0) {
-                                        getDataPath = child3.e().toString();
+                                chatid = chats.getKey();
+                                for (com.google.firebase.database.DataSnapshot child3 : chats.getChildren()) {
+                                    if(child3.getKey().equalsIgnoreCase("type")) {
+                                        age = child3.getValue().toString();
+                                    }else if(child3.getKey().equalsIgnoreCase("imagepath") && child3.getValue().toString().trim().length() > 0) {
+                                        getDataPath = child3.getValue().toString();
                                     }
-                                    else if(child3.c().equalsIgnoreCase("imageurl") && child3.e().toString().trim().length() > 0) {
-                                        getDataUrl = child3.e().toString();
+                                    else if(child3.getKey().equalsIgnoreCase("imageurl") && child3.getValue().toString().trim().length() > 0) {
+                                        getDataUrl = child3.getValue().toString();
                                     }
                                 }
                             }
@@ -132,15 +132,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     if(age.equalsIgnoreCase("image")) {
                         if(getDataPath!= null && getDataPath.trim().length() > 0) {
                             Utils.getInstance(ChatActivity.this).removeLocalPath(getDataUrl);
-                            storage.a("gs://chat-storage.example").a(getDataPath).a();
+                            storage.getReferenceFromUrl("gs://chat-storage.example").child(getDataPath).delete();
                         }
                     }
-                    g.b().a().e("chats").e(chat_id).e(chatid).a((Object) null);
+                    FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).child(chatid).setValue((Object) null);
                 }
             }
 
             @Override
-            public void onCancelled(b.b.b.h.c firebaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
 
             }
         });
@@ -188,7 +188,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 // The authority is the package name plus ".provider".
-                Uri photoURI = a.b.f.a.b_2.getUriForFile(this,getApplicationContext().getPackageName()+ ".provider", photoFile);
+                Uri photoURI = android.support.v4.content.FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+ ".provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
             }
@@ -232,16 +232,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // Every "http:" occurrence becomes "https:". friendprofileurl must not be null here.
         String profile = friendprofileurl.replace("http:", "https:");
         MyApplication.imageLoader.a(profile,riv_profile);
-        firebase_isonline = g.b().a().e("users").e(friendUID).e("isonline");
-        vel_isonline = new o() {
+        firebase_isonline = FirebaseDatabase.getInstance().getReference().child("users").child(friendUID).child("isonline");
+        vel_isonline = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // A missing value counts as offline, the same as false: white border and
                 // "Offline".
-                if(dataSnapshot!=null && dataSnapshot.e() !=null){
+                if(dataSnapshot!=null && dataSnapshot.getValue() !=null){
                     // The cast unboxes the stored value as a boolean, so any other type throws
                     // ClassCastException.
-                    Boolean value = (boolean) dataSnapshot.e();
+                    Boolean value = (boolean) dataSnapshot.getValue();
                     if(value){
                         riv_profile.setBorderColor(getResources().getColor(R.color.green));
                         txt_status.setText("Online");
@@ -256,12 +256,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             @Override
-            public void onCancelled(b.b.b.h.c firebaseError) {
-                System.out.println("The read failed: " + firebaseError.b());
+            public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
+                System.out.println("The read failed: " + firebaseError.getMessage());
             }
         };
         // Removed again in onDestroy using the same vel_isonline instance.
-        firebase_isonline.b(vel_isonline);
+        firebase_isonline.addValueEventListener(vel_isonline);
     }
 
     private void setListener() {
@@ -312,41 +312,41 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                     }
                     final byte[] bytes = baos.toByteArray();
-                    i teamFileRef = storage.a("gs://chat-storage.example");
+                    StorageReference teamFileRef = storage.getReferenceFromUrl("gs://chat-storage.example");
                     // Only the last path segment is kept, e.g. ".../Pictures/SAFIO_x.jpg" becomes
                     // "images/<chat_id>/SAFIO_x.jpg".
                     String[] folders = path.split("/");
                     String store_path = "images/"+chat_id +"/"+folders[folders.length-1];
-                    j uploadTask = teamFileRef.a(store_path).a(bytes);
-                    uploadTask.a(new b.b.a.b.g.b_2() {
+                    StorageTask uploadTask = teamFileRef.child(store_path).putBytes(bytes);
+                    uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception exception) {
+                        public void onFailure(Exception exception) {
                             Toast.makeText(ChatActivity.this, "Sorry, could not send image. Please retry.", Toast.LENGTH_LONG).show();
                             mCurrentPhotoPath="";
                         }
                     });
                     // A final copy, so the anonymous callback below can capture it.
                     final String finalStore_path = store_path;
-                    uploadTask.a(new b.b.a.b.g.c<k.b_2>() {
+                    uploadTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void a(k.b_2 taskSnapshot) {
-                            Uri downloadUrl = taskSnapshot.b();
+                        public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                            Uri downloadUrl = taskSnapshot.getDownloadUrl();
                             Chat chat = new Chat("Image",Utils.getInstance(ChatActivity.this).getvalue("name"),Utils.getInstance(ChatActivity.this).getvalue("safiopin"), System.currentTimeMillis(),"image",downloadUrl.toString(), finalStore_path, Utils.getInstance(ChatActivity.this).getvalue("uid"),Utils.getInstance(ChatActivity.this).getvalue("profileimageurl"));
                             // The path of this photo, not mCurrentPhotoPath, which a later photo
                             // may have replaced by now.
                             Utils.getInstance(ChatActivity.this).addLocalPath(downloadUrl.toString(),path);
-                            firebaseChatRef.g().a(chat);
-                            e firebaseActive_chatmain = g.b().a().e("active_chats").e(Utils.getInstance(ChatActivity.this).getvalue("uid")).e(chat_id);
-                            e firebaseActive_chatotheruser = g.b().a().e("active_chats").e(friendUID).e(chat_id);
+                            firebaseChatRef.push().setValue(chat);
+                            DatabaseReference firebaseActive_chatmain = FirebaseDatabase.getInstance().getReference().child("active_chats").child(Utils.getInstance(ChatActivity.this).getvalue("uid")).child(chat_id);
+                            DatabaseReference firebaseActive_chatotheruser = FirebaseDatabase.getInstance().getReference().child("active_chats").child(friendUID).child(chat_id);
                             ActiveChat activeChat_main = new ActiveChat(
                                     Utils.getInstance(ChatActivity.this).getvalue("name"),Utils.getInstance(ChatActivity.this).getvalue("profileimageurl"),Utils.getInstance(ChatActivity.this).getvalue("uid"),Utils.getInstance(ChatActivity.this).getvalue("safiopin"),
                                     chat, false);
                             // Each side gets an ActiveChat describing the other person. This
                             // user's entry holds the friend's details with true, and the friend's
                             // entry holds this user's details with false.
-                            firebaseActive_chatmain.a(new ActiveChat(friendname,friendprofileurl,friendUID,friendsafiopin,chat, true));
+                            firebaseActive_chatmain.setValue(new ActiveChat(friendname,friendprofileurl,friendUID,friendsafiopin,chat, true));
 
-                            firebaseActive_chatotheruser.a(activeChat_main);
+                            firebaseActive_chatotheruser.setValue(activeChat_main);
                             mCurrentPhotoPath="";
 
                         }
@@ -388,15 +388,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if(!etxt_msg.getText().toString().equals("")){
                     checkForFiveMessages();
                     Chat chat = new Chat(etxt_msg.getText().toString(),Utils.getInstance(ChatActivity.this).getvalue("name"),Utils.getInstance(ChatActivity.this).getvalue("safiopin"), System.currentTimeMillis(),"text","","",Utils.getInstance(ChatActivity.this).getvalue("uid"),Utils.getInstance(ChatActivity.this).getvalue("profileimageurl"));
-                    firebaseChatRef.g().a(chat);
-                    e firebaseActive_chatmain = g.b().a().e("active_chats").e(Utils.getInstance(ChatActivity.this).getvalue("uid")).e(chat_id);
-                    e firebaseActive_chatotheruser = g.b().a().e("active_chats").e(friendUID).e(chat_id);
+                    firebaseChatRef.push().setValue(chat);
+                    DatabaseReference firebaseActive_chatmain = FirebaseDatabase.getInstance().getReference().child("active_chats").child(Utils.getInstance(ChatActivity.this).getvalue("uid")).child(chat_id);
+                    DatabaseReference firebaseActive_chatotheruser = FirebaseDatabase.getInstance().getReference().child("active_chats").child(friendUID).child(chat_id);
 
                     ActiveChat activeChat_main = new ActiveChat(
                             Utils.getInstance(ChatActivity.this).getvalue("name"),Utils.getInstance(ChatActivity.this).getvalue("profileimageurl"),Utils.getInstance(ChatActivity.this).getvalue("uid"),Utils.getInstance(ChatActivity.this).getvalue("safiopin"),
                             chat, false);
-                    firebaseActive_chatmain.a(new ActiveChat(friendname,friendprofileurl,friendUID,friendsafiopin,chat, true));
-                    firebaseActive_chatotheruser.a(activeChat_main);
+                    firebaseActive_chatmain.setValue(new ActiveChat(friendname,friendprofileurl,friendUID,friendsafiopin,chat, true));
+                    firebaseActive_chatotheruser.setValue(activeChat_main);
                     // Cleared only after the Chat is built, since its text is read from this field
                     // above.
                     etxt_msg.setText("");
@@ -437,8 +437,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         friendname = getIntent().getStringExtra("friendname");
         friendprofileurl = getIntent().getStringExtra("friendprofileurl");
@@ -466,12 +466,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             finish();
             return;
         }else {
-            firebaseChatRef = g.b().a().e("chats").e(chat_id);
+            firebaseChatRef = FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id);
         }
-        storage = d.e();
+        storage = FirebaseStorage.getInstance();
         initLayout();
         setListener();
-        mChatMessagesAdapter = new ChatMessagesAdapter(this, Chat.class, R.layout.single_chat_message, firebaseChatRef.b());
+        mChatMessagesAdapter = new ChatMessagesAdapter(this, Chat.class, R.layout.single_chat_message, firebaseChatRef.orderByKey());
         lv_msgs.setAdapter(mChatMessagesAdapter);
         mChatMessagesAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -501,9 +501,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         if(mChatMessagesAdapter!=null)
             mChatMessagesAdapter.cleanup();
         if(firebase_isonline!=null)
-            firebase_isonline.c(vel_isonline);
+            firebase_isonline.removeEventListener(vel_isonline);
         if(vel_fivemessages!=null)
-            firebaseChatRef.c(vel_fivemessages);
+            firebaseChatRef.removeEventListener(vel_fivemessages);
 
     }
 

@@ -34,11 +34,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import b.b.b.h.c;
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
-import b.b.b.h.o;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Adapters.ReceivedRequestAdapter;
 import com.jaltavio.safio.Adapters.SentRequestAdapter;
@@ -92,7 +92,7 @@ public class FriendsActivity extends BaseActivity{
      */
     private boolean mRevealFlag;
 
-    e firebaseRef_child;
+    DatabaseReference firebaseRef_child;
 
     LinearLayout ll_content;
     RelativeLayout rl_content;
@@ -102,13 +102,13 @@ public class FriendsActivity extends BaseActivity{
     EditText etxt_pin,etxt_msg;
     Button btn_send;
 
-    o vel_sr,vel_af,vel_aRR,vel_mr;
-    k queryRef;
+    ValueEventListener vel_sr,vel_af,vel_aRR,vel_mr;
+    Query queryRef;
     /**
      * The two request lists' height watches, removed in onDestroy.
      */
-    k refReceived,refSent;
-    o vel_received,vel_sent;
+    Query refReceived,refSent;
+    ValueEventListener vel_received,vel_sent;
 
     ListView lv_received,lv_sent;
     LinearLayout ll_empty_recieved,ll_empty_sent;
@@ -152,26 +152,26 @@ public class FriendsActivity extends BaseActivity{
         setListener();
 
         Class<FriendRequest> FriendRequestClass = FriendRequest.class;
-        e friendReqRef = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
+        DatabaseReference friendReqRef = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
 
-        refReceived = friendReqRef.e("received_requests");
-        k queryRefReceived = refReceived.b();
+        refReceived = friendReqRef.child("received_requests");
+        Query queryRefReceived = refReceived.orderByKey();
 
         mReceivedRequestAdapter = new ReceivedRequestAdapter(this, FriendRequestClass, R.layout.single_received_request, queryRefReceived);
 
         lv_received.setEmptyView(ll_empty_recieved);
         lv_received.setAdapter(mReceivedRequestAdapter);
-        vel_received = refReceived.b(new o() {
+        vel_received = refReceived.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
-                // The list gets a fixed height of b() times request_height. For example, 3 with 72
-                // px rows gives 216 px. When b() is 0 the list height is 0, but receivedHeight
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                // The list gets a fixed height of getChildrenCount() times request_height. For example, 3 with 72
+                // px rows gives 216 px. When getChildrenCount() is 0 the list height is 0, but receivedHeight
                 // still counts one row.
                 lv_received.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) (dataSnapshot.b() * getResources().getDimensionPixelSize(R.dimen.request_height))));
-                if(dataSnapshot.b()>0){
-                    receivedHeight = (int) (dataSnapshot.b() * getResources().getDimensionPixelSize(R.dimen.request_height));
+                        (int) (dataSnapshot.getChildrenCount() * getResources().getDimensionPixelSize(R.dimen.request_height))));
+                if(dataSnapshot.getChildrenCount()>0){
+                    receivedHeight = (int) (dataSnapshot.getChildrenCount() * getResources().getDimensionPixelSize(R.dimen.request_height));
                 }else{
                     receivedHeight = getResources().getDimensionPixelSize(R.dimen.request_height);
                 }
@@ -180,7 +180,7 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 setContentHeight();
 
             }
@@ -188,24 +188,24 @@ public class FriendsActivity extends BaseActivity{
         });
 
         Class<FriendRequest> FriendRequestClass2 = FriendRequest.class;
-        e friendReqRef2 = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
+        DatabaseReference friendReqRef2 = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(FriendsActivity.this).getvalue("uid"));
 
-        refSent = friendReqRef2.e("sent_requests");
-        k queryRefSent = refSent.b();
+        refSent = friendReqRef2.child("sent_requests");
+        Query queryRefSent = refSent.orderByKey();
 
 
         mSentRequestAdapter = new SentRequestAdapter(this, FriendRequestClass2, R.layout.single_sent_request, queryRefSent);
 
         lv_sent.setEmptyView(ll_empty_sent);
         lv_sent.setAdapter(mSentRequestAdapter);
-        vel_sent = refSent.b(new o() {
+        vel_sent = refSent.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 lv_sent.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (int) (dataSnapshot.b() * getResources().getDimensionPixelSize(R.dimen.request_height))));
-                if(dataSnapshot.b()>0){
-                    sentHeight = (int) (dataSnapshot.b() * getResources().getDimensionPixelSize(R.dimen.request_height));
+                    (int) (dataSnapshot.getChildrenCount() * getResources().getDimensionPixelSize(R.dimen.request_height))));
+                if(dataSnapshot.getChildrenCount()>0){
+                    sentHeight = (int) (dataSnapshot.getChildrenCount() * getResources().getDimensionPixelSize(R.dimen.request_height));
                 }else{
                     sentHeight = getResources().getDimensionPixelSize(R.dimen.request_height);
                 }
@@ -217,7 +217,7 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 setContentHeight();
                 checkIntents();
 
@@ -456,22 +456,22 @@ public class FriendsActivity extends BaseActivity{
         final String name_[] = new String[1];
         final String ImageUrl_[] = new String[1];
 
-        firebaseRef_child = g.b().a().e("users").e(uid_);
+        firebaseRef_child = FirebaseDatabase.getInstance().getReference().child("users").child(uid_);
 
 
 
-        vel_mr = new o() {
+        vel_mr = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 hideDialog();
                 // do some stuff once
-                for (b.b.b.h.b_2 data1 : dataSnapshot.a()) {
+                for (com.google.firebase.database.DataSnapshot data1 : dataSnapshot.getChildren()) {
                     // Keys are matched ignoring case. If a key is absent, the value stays null and
                     // null goes into the FriendRequest.
-                    if (data1.c().equalsIgnoreCase("name")) {
-                        name_[0] = data1.e().toString();
-                    } else if (data1.c().equalsIgnoreCase("profileImageUrl")) {
-                        ImageUrl_[0] = data1.e().toString();
+                    if (data1.getKey().equalsIgnoreCase("name")) {
+                        name_[0] = data1.getValue().toString();
+                    } else if (data1.getKey().equalsIgnoreCase("profileImageUrl")) {
+                        ImageUrl_[0] = data1.getValue().toString();
                     }
                 }
 
@@ -494,19 +494,19 @@ public class FriendsActivity extends BaseActivity{
 
 
                 // write the sent request first, then the received one
-                g.b().a().a(map2, new e.c() {
+                FirebaseDatabase.getInstance().getReference().updateChildren(map2, new DatabaseReference.CompletionListener() {
                     @Override
-                    public void a(c firebaseError, e firebaseRef) {
+                    public void onComplete(DatabaseError firebaseError, DatabaseReference firebaseRef) {
                         if (firebaseError != null) {
-                            Snackbar.make(coordinatorLayout, firebaseError.b(), Snackbar.LENGTH_LONG).show();
-                            Log.e("k9_track","error="+firebaseError.b());
+                            Snackbar.make(coordinatorLayout, firebaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+                            Log.e("k9_track","error="+firebaseError.getMessage());
                         } else {
-                            g.b().a().a(map, new e.c() {
+                            FirebaseDatabase.getInstance().getReference().updateChildren(map, new DatabaseReference.CompletionListener() {
                                 @Override
-                                public void a(c firebaseError, e firebaseRef) {
+                                public void onComplete(DatabaseError firebaseError, DatabaseReference firebaseRef) {
                                     if (firebaseError != null) {
-                                        Snackbar.make(coordinatorLayout, firebaseError.b(), Snackbar.LENGTH_LONG).show();
-                                        Log.e("k9_track","error="+firebaseError.b());
+                                        Snackbar.make(coordinatorLayout, firebaseError.getMessage(), Snackbar.LENGTH_LONG).show();
+                                        Log.e("k9_track","error="+firebaseError.getMessage());
                                     } else {
                                         // The fields are cleared only after both writes succeed.
                                         // On an error, the PIN and message stay for another
@@ -524,16 +524,16 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 // failed to read
                 hideDialog();
-                System.out.println("The read failed: " + firebaseError.b());
+                System.out.println("The read failed: " + firebaseError.getMessage());
 
 
             }
         };
 
-        firebaseRef_child.a(vel_mr);
+        firebaseRef_child.addListenerForSingleValueEvent(vel_mr);
 
 
     }
@@ -573,12 +573,12 @@ public class FriendsActivity extends BaseActivity{
 
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
         Drawable upArrow = getResources().getDrawable(R.drawable.back);
         upArrow.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         Drawable d = getResources().getDrawable(R.drawable.add);
         d.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
         fab_add.setImageDrawable(d);
@@ -625,8 +625,8 @@ public class FriendsActivity extends BaseActivity{
         // height watches.
         mReceivedRequestAdapter.cleanup();
         mSentRequestAdapter.cleanup();
-        refReceived.c(vel_received);
-        refSent.c(vel_sent);
+        refReceived.removeEventListener(vel_received);
+        refSent.removeEventListener(vel_sent);
 
     }
 
@@ -715,17 +715,17 @@ public class FriendsActivity extends BaseActivity{
      * only logged.
      */
     public void checkIfAlreadyFriends(final String pin,final String msg) {
-        k firebaseRef_child = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid")).e("current_friends");
-        vel_af = new o() {
+        Query firebaseRef_child = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(FriendsActivity.this).getvalue("uid")).child("current_friends");
+        vel_af = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // do some stuff once
                 boolean flag = false;
 
-                for (b.b.b.h.b_2 data : dataSnapshot.a()) {
-                    for (b.b.b.h.b_2 data1 : data.a()) {
-                        if (data1.c().equalsIgnoreCase("pin")) {
-                            if (data1.e().toString().equalsIgnoreCase(pin)) {
+                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                    for (com.google.firebase.database.DataSnapshot data1 : data.getChildren()) {
+                        if (data1.getKey().equalsIgnoreCase("pin")) {
+                            if (data1.getValue().toString().equalsIgnoreCase(pin)) {
                                 flag = true;
                             }
                         }
@@ -744,13 +744,13 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 hideDialog();
-                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.getMessage());
             }
         };
 
-        firebaseRef_child.a(vel_af);
+        firebaseRef_child.addListenerForSingleValueEvent(vel_af);
 
     }
 
@@ -759,18 +759,18 @@ public class FriendsActivity extends BaseActivity{
      * someone who already sent one to us.
      */
     public void checkIfAlreadyRecievedRequest(final String pin,final String msg) {
-        k firebaseRef_child = g.b().a().e("friends").e(Utils.getInstance(FriendsActivity.this).getvalue("uid")).e("received_requests");
-        vel_aRR = new o() {
+        Query firebaseRef_child = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(FriendsActivity.this).getvalue("uid")).child("received_requests");
+        vel_aRR = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // do some stuff once
 
                 boolean flag = false;
 
-                for (b.b.b.h.b_2 data : dataSnapshot.a()) {
-                    for (b.b.b.h.b_2 data1 : data.a()) {
-                        if (data1.c().equalsIgnoreCase("pin")) {
-                            if (data1.e().toString().equalsIgnoreCase(pin)) {
+                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                    for (com.google.firebase.database.DataSnapshot data1 : data.getChildren()) {
+                        if (data1.getKey().equalsIgnoreCase("pin")) {
+                            if (data1.getValue().toString().equalsIgnoreCase(pin)) {
                                 flag = true;
                             }
                         }
@@ -789,13 +789,13 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 hideDialog();
-                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.getMessage());
             }
         };
 
-        firebaseRef_child.a(vel_aRR);
+        firebaseRef_child.addListenerForSingleValueEvent(vel_aRR);
 
 
 
@@ -803,23 +803,23 @@ public class FriendsActivity extends BaseActivity{
 
     /**
      * Last lookup: users whose safiopin equals the PIN. The keys of the returned map are taken as
-     * uids, and only the first entry in iteration order is used. When dataSnapshot.e() is null,
+     * uids, and only the first entry in iteration order is used. When dataSnapshot.getValue() is null,
      * "No user found" is shown.
      */
     public void sendRequest(final String pin,final String msg){
         final String uid_[] = new String[1];
         uid_[0] = null;
         final HashMap map[] = new HashMap[]{new HashMap()};
-        queryRef = g.b().a().e("users").c("safiopin").b(pin);
+        queryRef = FirebaseDatabase.getInstance().getReference().child("users").orderByChild("safiopin").equalTo(pin);
 
 
 
 
-        vel_sr = new o() {
+        vel_sr = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
-                if(dataSnapshot.e()!=null){
-                    map[0] = (HashMap) dataSnapshot.e();
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                if(dataSnapshot.getValue()!=null){
+                    map[0] = (HashMap) dataSnapshot.getValue();
                     uid_[0] = ((Map.Entry<String,String>)map[0].entrySet().iterator().next()).getKey();
                     makeRequestEntries(pin, msg,uid_[0]);
                 }else{
@@ -830,13 +830,13 @@ public class FriendsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 hideDialog();
-                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.getMessage());
             }
         };
 
-        queryRef.a(vel_sr);
+        queryRef.addListenerForSingleValueEvent(vel_sr);
 
     }
 

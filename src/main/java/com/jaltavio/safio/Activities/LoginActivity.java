@@ -7,53 +7,53 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.l;
-import b.b.b.h.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Helper.Utils;
 import com.jaltavio.safio.Model.User;
 import com.jaltavio.safio.R;
 import com.facebook.AccessToken;
-import com.facebook.h;
-import com.facebook.j;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.m;
-import com.google.firebase.auth.q;
-import com.google.firebase.auth.s;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.UserInfo;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class LoginActivity extends BaseActivity implements
-        com.google.android.gms.common.api.c.c_2 {
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
     private LoginButton mFacebookLoginButton;
     String fbUserId;
     private FirebaseAuth mAuth;
-    private FirebaseAuth.d mAuthListener;
-    private com.facebook.e mCallbackManager;
+    private FirebaseAuth.AuthStateListener mAuthListener;
+    private com.facebook.CallbackManager mCallbackManager;
     public static final int RC_GOOGLE_LOGIN = 9001;
     private ProgressDialog pd;
-    e firebaseRef_founder;
-    o vel_founder;
+    DatabaseReference firebaseRef_founder;
+    ValueEventListener vel_founder;
     final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mAuth = FirebaseAuth.e();
-        mAuthListener = new FirebaseAuth.d() {
+        mAuth = FirebaseAuth.getInstance();
+        mAuthListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
-                m user = firebaseAuth.a();
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     setAuthenticatedUser(user);
                 }
@@ -61,22 +61,22 @@ public class LoginActivity extends BaseActivity implements
         };
 
         mFacebookLoginButton = findViewById(R.id.login_with_facebook);
-        mCallbackManager = com.facebook.e.a_2.a();
+        mCallbackManager = com.facebook.CallbackManager.Factory.create();
         mFacebookLoginButton.setReadPermissions("email", "public_profile");
-        mFacebookLoginButton.a(mCallbackManager, new h<com.facebook.login.g>() {
+        mFacebookLoginButton.registerCallback(mCallbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a(com.facebook.login.g loginResult) {
-                handleFacebookAccessToken(loginResult.a());
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                handleFacebookAccessToken(loginResult.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancel and error both reset the UI so the Facebook button is shown again.
                 setAuthenticatedUser(null);
             }
 
             @Override
-            public void a(j error) {
+            public void onError(FacebookException error) {
                 setAuthenticatedUser(null);
             }
 
@@ -86,14 +86,14 @@ public class LoginActivity extends BaseActivity implements
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         showProgressDialog("Signing in with Google...");
-        com.google.firebase.auth.a_2 credential = q.a(acct.m(), null);
-        mAuth.a(credential)
-                .a(this, new b.b.a.b.g.a_2<com.google.firebase.auth.b_2>() {
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(b.b.a.b.g.e<com.google.firebase.auth.b_2> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
 
-                        if (!task.d()) {
-                            Log.w(TAG, "signInWithCredential", task.a());
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "signInWithCredential", task.getException());
                             Toast.makeText(LoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -116,30 +116,30 @@ public class LoginActivity extends BaseActivity implements
         super.onStart();
         // Registered in onStart and removed in onStop, so sign-in callbacks arrive only while the
         // activity is visible.
-        mAuth.a(mAuthListener);
+        mAuth.addAuthStateListener(mAuthListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (mAuthListener != null) {
-            mAuth.b(mAuthListener);
+            mAuth.removeAuthStateListener(mAuthListener);
         }
     }
 
     private void handleFacebookAccessToken(AccessToken token) {
         // Kept before sign-in because the profile image URL is built from it later, in the
         // database callback.
-        fbUserId = token.k();
+        fbUserId = token.getUserId();
         showProgressDialog("Signing in with Facebook...");
-        com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e.a(token.j());
-        mAuth.a(credential)
-                .a(this, new b.b.a.b.g.a_2<com.google.firebase.auth.b_2>() {
+        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.getCredential(token.getToken());
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(b.b.a.b.g.e<com.google.firebase.auth.b_2> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
 
-                        if (!task.d()) {
-                            Log.w(TAG, "signInWithCredential", task.a());
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "signInWithCredential", task.getException());
                             Toast.makeText(LoginActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -147,54 +147,54 @@ public class LoginActivity extends BaseActivity implements
                         // driven by the listener registered in onStart, not here.
                         hideProgressDialog();
                     }
-                }).a(this, new b.b.a.b.g.b_2() {
+                }).addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
     }
 
-    private void setAuthenticatedUser(final m user) {
+    private void setAuthenticatedUser(final FirebaseUser user) {
         if (user != null) {
-            List<? extends s> providers = user.e();
+            List<? extends UserInfo> providers = user.getProviderData();
             for (int j = 0; j < providers.size(); j++) {
 
             }
             mFacebookLoginButton.setVisibility(View.GONE);
-            // Requires at least two entries in user.e(); only the entry at index 1 is checked, and
+            // Requires at least two entries in user.getProviderData(); only the entry at index 1 is checked, and
             // only "facebook.com" or "google.com" there leads on to the database read and
             // navigation.
-            if (user.e().size() > 1 && (user.e().get(1).a().equals("facebook.com")
-                    || user.e().get(1).a().equals("google.com"))) {
+            if (user.getProviderData().size() > 1 && (user.getProviderData().get(1).getProviderId().equals("facebook.com")
+                    || user.getProviderData().get(1).getProviderId().equals("google.com"))) {
                 // the user is signed in via Facebook or Google
-                final String name = user.b();
-                final String email = user.c();
+                final String name = user.getDisplayName();
+                final String email = user.getEmail();
                 // One-element array so the anonymous listener below can assign the pin; a plain
                 // local captured by it must stay effectively final.
                 final String[] safioPin = {null};
                 // A read still pending from an earlier call is dropped; only this one goes on.
-                if (firebaseRef_founder != null) firebaseRef_founder.c(vel_founder);
-                firebaseRef_founder = g.b().a().e("users").e(user.f());
-                vel_founder = new o() {
+                if (firebaseRef_founder != null) firebaseRef_founder.removeEventListener(vel_founder);
+                firebaseRef_founder = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
+                vel_founder = new ValueEventListener() {
                     @Override
-                    public void onCancelled(b.b.b.h.c error) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
                         Toast.makeText(LoginActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         setAuthenticatedUser(null);
                     }
 
                     @Override
-                    public void onDataChange(b.b.b.h.b_2 snapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                         // A stored pin is reused, so a returning user keeps the same pin; a new
                         // one is generated only when the field is absent or null.
-                        if (snapshot != null && snapshot.b("safiopin") && snapshot.a("safiopin").e() != null) {
-                            safioPin[0] = snapshot.a("safiopin").e().toString();
+                        if (snapshot != null && snapshot.hasChild("safiopin") && snapshot.child("safiopin").getValue() != null) {
+                            safioPin[0] = snapshot.child("safiopin").getValue().toString();
                         } else {
                             safioPin[0] = generateSafioPin(name);
                         }
                         String profileimage = "https://app-host.example/images/defaultuser.png";
-                        if (user.d() != null) {
-                            profileimage = user.d().toString();
+                        if (user.getPhotoUrl() != null) {
+                            profileimage = user.getPhotoUrl().toString();
                         }
                         Utils.getInstance(LoginActivity.this).addvalue("name", name);
                         // A literal "null" string is treated as no email and stored as an empty
@@ -208,29 +208,29 @@ public class LoginActivity extends BaseActivity implements
                         Utils.getInstance(LoginActivity.this).addBoolValue("newappsignedin", true);
                         // fbUserId is only set in handleFacebookAccessToken, so the Graph picture
                         // URL is used only after a Facebook sign-in in this activity; otherwise
-                        // the photo from user.d() or the default image is stored.
-                        if (user.e().get(1).a().equals("facebook.com") && fbUserId != null) {
+                        // the photo from user.getPhotoUrl() or the default image is stored.
+                        if (user.getProviderData().get(1).getProviderId().equals("facebook.com") && fbUserId != null) {
                             Utils.getInstance(LoginActivity.this).addvalue("profileimageurl", "https://graph.facebook.com/" + fbUserId + "/picture?type=large");
                         } else {
                             Utils.getInstance(LoginActivity.this).addvalue("profileimageurl", profileimage);
                         }
-                        Utils.getInstance(LoginActivity.this).addvalue("uid", user.f());
-                        Utils.getInstance(LoginActivity.this).addvalue("provider", user.e().get(1).a());
-                        String jsonstr = new b.b.c.e().a(user.e());
+                        Utils.getInstance(LoginActivity.this).addvalue("uid", user.getUid());
+                        Utils.getInstance(LoginActivity.this).addvalue("provider", user.getProviderData().get(1).getProviderId());
+                        String jsonstr = new b.b.c.e().a(user.getProviderData());
                         Map<String, Object> childUpdates = new HashMap<>();
                         HashMap<String, Object> timestampCreated = new HashMap<>();
-                        timestampCreated.put("timestamp", l.a);
+                        timestampCreated.put("timestamp", ServerValue.TIMESTAMP);
                         Map<String, Object> postValues = new User(name, email, safioPin[0],
                                 profileimage, jsonstr, true, timestampCreated, Utils.getInstance(LoginActivity.this).getvalue("pushtoken")).toMap();
                         // All three paths go in one update call. uidMappings maps uid to pin and
                         // pushMappings maps pin to push token, so changing the pin rule affects
                         // both lookups.
-                        childUpdates.put("/users/" + user.f(), postValues);
-                        childUpdates.put("/uidMappings/" + user.f(), safioPin[0]);
+                        childUpdates.put("/users/" + user.getUid(), postValues);
+                        childUpdates.put("/uidMappings/" + user.getUid(), safioPin[0]);
                         childUpdates.put("/pushMappings/" + safioPin[0], Utils.getInstance(LoginActivity.this).getvalue("pushtoken"));
-                        g.b().a().a(childUpdates, new e.c() {
+                        FirebaseDatabase.getInstance().getReference().updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                             @Override
-                            public void a(b.b.b.h.c error, e ref) {
+                            public void onComplete(com.google.firebase.database.DatabaseError error, DatabaseReference ref) {
                             }
                         });
                         // Reads back the uid stored above before leaving for MainActivity.
@@ -242,9 +242,9 @@ public class LoginActivity extends BaseActivity implements
                         }
                     }
                 };
-                firebaseRef_founder.a(vel_founder);
+                firebaseRef_founder.addListenerForSingleValueEvent(vel_founder);
             } else {
-                Log.e(TAG, "Invalid provider: " + user.a());
+                Log.e(TAG, "Invalid provider: " + user.getProviderId());
             }
         } else {
             mFacebookLoginButton.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Results must be forwarded to mCallbackManager, or the Facebook callbacks set in onCreate
         // never fire.
-        mCallbackManager.a(requestCode, resultCode, data);
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements
         // Detaches the database listener so onDataChange cannot start MainActivity after this
         // activity is destroyed.
         if (firebaseRef_founder != null) {
-            firebaseRef_founder.c(vel_founder);
+            firebaseRef_founder.removeEventListener(vel_founder);
         }
     }
 }

@@ -13,8 +13,8 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Fragments.ChatsFragment;
 import com.jaltavio.safio.Fragments.FriendsFragment;
@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity
     private ViewPager mViewPager;
     DrawerLayout drawer;
     NavigationView navigationView;
-    e firebase_recieved_count;
-    o vel_recieved_count;
+    DatabaseReference firebase_recieved_count;
+    ValueEventListener vel_recieved_count;
     int selected_id=-1;
     AppInviteHelper mAppInviteHelper;
     private SectionsPagerAdapter mSectionsPagerAdapter;
@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -101,14 +101,14 @@ public class MainActivity extends BaseActivity
         // Both fields are only assigned in onResume, so they are null if the activity never
         // resumed.
         if(firebase_recieved_count!=null)
-            firebase_recieved_count.c(vel_recieved_count);
+            firebase_recieved_count.removeEventListener(vel_recieved_count);
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Only records the choice; the drawer listener's close callback reads selected_id, runs
         // the action and resets it, so navigation starts once the drawer is shut.
         selected_id=item.getItemId();
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     @Override
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            drawer.f(Gravity.START);
+            drawer.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -133,24 +133,24 @@ public class MainActivity extends BaseActivity
         // watch. onDestroy hands vel_recieved_count back to this reference, so the two fields are
         // assigned together.
         if(firebase_recieved_count!=null)
-            firebase_recieved_count.c(vel_recieved_count);
-        firebase_recieved_count = g.b().a().e("friends").e(Utils.getInstance(this).getvalue("uid")).e("received_requests");
+            firebase_recieved_count.removeEventListener(vel_recieved_count);
+        firebase_recieved_count = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(this).getvalue("uid")).child("received_requests");
         // Both callbacks call init(), so the header, toolbar and tabs are set up even when the
         // read is cancelled. init() runs again on every change and builds a new pager adapter each
         // time.
-        vel_recieved_count = new o() {
+        vel_recieved_count = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 snapshot) {
-                long rcount = snapshot.b();
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                long rcount = snapshot.getChildrenCount();
                 setMenuCounter(R.id.nav_friends, rcount);
                 init();
             }
             @Override
-            public void onCancelled(b.b.b.h.c firebaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError firebaseError) {
                 init();
             }
         };
-        firebase_recieved_count.b(vel_recieved_count);
+        firebase_recieved_count.addValueEventListener(vel_recieved_count);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity
         // unavailable or no client exists.
         if (mAppInviteHelper.isGoogleServicesAvailable &&
                 mAppInviteHelper.getmGoogleApiClient() != null &&
-                mAppInviteHelper.getmGoogleApiClient().d()) {
-            mAppInviteHelper.getmGoogleApiClient().b();
+                mAppInviteHelper.getmGoogleApiClient().isConnected()) {
+            mAppInviteHelper.getmGoogleApiClient().disconnect();
         }
         super.onStop();
     }
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity
         Drawable toogle_img_drawable = getResources().getDrawable(R.drawable.menu);
         // Tints the menu icon white. SRC_ATOP keeps the icon's own transparent areas.
         toogle_img_drawable.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(toogle_img_drawable);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setHomeAsUpIndicator(toogle_img_drawable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -200,23 +200,23 @@ public class MainActivity extends BaseActivity
     private void setListener() {
         navigationView.setNavigationItemSelectedListener(this);
         // Only the close callback does work; the other callbacks are left empty.
-        drawer.setDrawerListener(new DrawerLayout.d() {
+        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             // Runs the selected navigation action once the drawer has closed
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Ids not listed here do nothing apart from the reset below.
                 switch (selected_id) {
                     case R.id.nav_friends:
@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity
             txt_count.setText( ((count<100)? ((count>0)?String.valueOf(count):null):"99+" ));
         }
     }
-    public class SectionsPagerAdapter extends m {
-        public SectionsPagerAdapter(j fm) {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
@@ -328,8 +328,8 @@ public class MainActivity extends BaseActivity
                 // Blank or whitespace-only feedback is rejected, but the text saved is the
                 // untrimmed input.
                 if(etxt_content.getText().toString().trim().length()>0){
-                    g.b().a().e("feedback").
-                            e(Utils.getInstance(MainActivity.this).getvalue("uid")).g().e("message").a((Object) etxt_content.getText().toString());
+                    FirebaseDatabase.getInstance().getReference().child("feedback").
+                            child(Utils.getInstance(MainActivity.this).getvalue("uid")).push().child("message").setValue((Object) etxt_content.getText().toString());
                     Snackbar.make(main_content,"Thank you for your feedback",Snackbar.LENGTH_LONG).show();
                     dialog.dismiss();
                 }else

@@ -18,15 +18,15 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Helper.MyApplication;
 import com.jaltavio.safio.Helper.Utils;
 import com.jaltavio.safio.R;
 import com.jaltavio.safio.ViewHelper.RoundedImageView;
-import com.facebook.login.f;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
@@ -55,11 +55,11 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
     CardView cv_logout;
     ImageButton imgbtn_back;
 
-    o vel_currfre;
-    e fb_furrfre;
+    ValueEventListener vel_currfre;
+    DatabaseReference fb_furrfre;
 
-    o vel_receivedreq;
-    e fb_receivedreq;
+    ValueEventListener vel_receivedreq;
+    DatabaseReference fb_receivedreq;
 
     private LinearLayout mTitleContainer;
     RoundedImageView riv_profile;
@@ -80,36 +80,36 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
 
         // Shows the count for friends/<uid>/current_friends. On cancellation the view is hidden
         // instead of keeping stale text.
-        vel_currfre = new o() {
+        vel_currfre = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
-                txt_friends.setText(dataSnapshot.b() + "\nFRIENDS");
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                txt_friends.setText(dataSnapshot.getChildrenCount() + "\nFRIENDS");
             }
 
             @Override
-            public void onCancelled(b.b.b.h.c databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 txt_friends.setVisibility(View.GONE);
             }
         };
         // The path is built from the stored "uid", so that value must be saved before this screen
         // opens.
-        fb_furrfre = g.b().a().e("friends").e(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).e("current_friends");
-        fb_furrfre.a(vel_currfre);
+        fb_furrfre = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).child("current_friends");
+        fb_furrfre.addListenerForSingleValueEvent(vel_currfre);
 
-        vel_receivedreq = new o() {
+        vel_receivedreq = new ValueEventListener() {
             @Override
-            public void onDataChange(b.b.b.h.b_2 dataSnapshot) {
-                txt_pending_requests.setText(dataSnapshot.b() + "\nFRIEND REQUESTS");
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                txt_pending_requests.setText(dataSnapshot.getChildrenCount() + "\nFRIEND REQUESTS");
             }
 
             @Override
-            public void onCancelled(b.b.b.h.c databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 txt_pending_requests.setVisibility(View.GONE);
             }
         };
         // Same layout as above, but for friends/<uid>/received_requests.
-        fb_receivedreq = g.b().a().e("friends").e(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).e("received_requests");
-        fb_receivedreq.a(vel_receivedreq);
+        fb_receivedreq = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).child("received_requests");
+        fb_receivedreq.addListenerForSingleValueEvent(vel_receivedreq);
 
         // 126 dp in pixels: at density 2.625 this gives 330 px, and at 1.5 it gives 189 px.
         Bitmap mBitmap = MyApplication.imageLoader.a(Utils.getInstance(MyProfileActivity.this).getvalue("profileimageurl"));
@@ -176,9 +176,9 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
         // Each reference gets back the exact listener instance it was given in onCreate. The null
         // checks cover an onCreate that stopped before assigning it.
         if (fb_furrfre != null)
-            fb_furrfre.c(vel_currfre);
+            fb_furrfre.removeEventListener(vel_currfre);
         if (fb_receivedreq != null)
-            fb_receivedreq.c(vel_receivedreq);
+            fb_receivedreq.removeEventListener(vel_receivedreq);
     }
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
@@ -243,15 +243,15 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
     private void logout(){
         // Keyed by safiopin, and the next line by uid. Both writes must run before those values
         // are cleared below.
-        g.b().a().e("pushMappings").e(Utils.getInstance(MyProfileActivity.this).getvalue("safiopin")).a((Object) null);
-        g.b().a().e("users").e(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).e("isonline").a(Boolean.valueOf(false));
+        FirebaseDatabase.getInstance().getReference().child("pushMappings").child(Utils.getInstance(MyProfileActivity.this).getvalue("safiopin")).setValue((Object) null);
+        FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).child("isonline").setValue(Boolean.valueOf(false));
 
         // The provider is read here, before it is nulled with the rest of the stored profile.
         if (Utils.getInstance(MyProfileActivity.this).getvalue("provider").equals("facebook.com")) {
             //facebook logout
-            f.b().a();
+            LoginManager.getInstance().logOut();
         }
-        FirebaseAuth.e().b();
+        FirebaseAuth.getInstance().signOut();
 
         Utils.getInstance(MyProfileActivity.this).addvalue("name", null);
         Utils.getInstance(MyProfileActivity.this).addvalue("email", null);

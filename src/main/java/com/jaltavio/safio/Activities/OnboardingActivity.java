@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -101,13 +101,13 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
         setListener();
 
         //Intro colors
-        final int blue = a.b.f.a.a_2.a(this, R.color.blue_intro);
-        final int red = a.b.f.a.a_2.a(this, R.color.red_intro);
-        final int green = a.b.f.a.a_2.a(this, R.color.green_intro);
+        final int blue = android.support.v4.content.ContextCompat.getColor(this, R.color.blue_intro);
+        final int red = android.support.v4.content.ContextCompat.getColor(this, R.color.red_intro);
+        final int green = android.support.v4.content.ContextCompat.getColor(this, R.color.green_intro);
         final int[] colors = {blue, red, green};
 
         mViewPager.setAdapter(new IntroAdapter(getSupportFragmentManager()));
-        mViewPager.a(new ViewPager.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On the last page both ends are green, so colors[3] is never read. Example:
@@ -160,9 +160,9 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
     /**
      * Adapter of Viewpager
      * */
-    public class IntroAdapter extends m {
+    public class IntroAdapter extends FragmentPagerAdapter {
 
-        public IntroAdapter(j fm) {
+        public IntroAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -3,7 +3,7 @@ package com.jaltavio.safio.Activities;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import java.util.TreeSet;
  * Lists device phone contacts for selection, sorted by name with repeated numbers dropped. The
  * search box filters the adapter.
  */
-public class SendSMSActivity extends BaseActivity implements View.OnClickListener, SearchView.m {
+public class SendSMSActivity extends BaseActivity implements View.OnClickListener, SearchView.OnQueryTextListener {
 
     SearchView searchView;
     ListView list_contacts = null;
@@ -74,7 +74,7 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_send:
                 // Clears the query before reading selections, which come from the full
                 // ContactsList.phoneList.
-                searchView.a("", false);
+                searchView.setQuery("", false);
                 searchView.clearFocus();
                 getSelectedContacts();
                 break;
@@ -93,10 +93,10 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("Send SMS");
+        getSupportActionBar().setTitle("Send SMS");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_sendsms, menu);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) g.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
         return super.onCreateOptionsMenu(menu);
     }

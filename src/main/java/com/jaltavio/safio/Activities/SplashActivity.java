@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.jaltavio.safio.Helper.Utils;
 import com.jaltavio.safio.R;
-import com.facebook.login.f;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 public class SplashActivity extends BaseActivity {
@@ -30,9 +30,9 @@ public class SplashActivity extends BaseActivity {
         if(Utils.getInstance(this).getvalue("safiopin")!=null && !Utils.getInstance(this).getBoolValue("newappsignedin") ) {
             //logout if user logged in in old app.
             if(Utils.getInstance(this).getvalue("provider").equals("facebook")) {
-                f.b().a();
+                LoginManager.getInstance().logOut();
             }
-            FirebaseAuth.e().b();
+            FirebaseAuth.getInstance().signOut();
             Utils.getInstance(this).addvalue("name",null);
             Utils.getInstance(this).addvalue("email",null);
             Utils.getInstance(this).addvalue("safiopin",null);

@@ -15,12 +15,12 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.b.h.b_2;
-import b.b.b.h.c;
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
-import b.b.b.h.o;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Activities.ChatActivity;
 import com.jaltavio.safio.Helper.MyApplication;
@@ -41,9 +41,9 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
      * The live watch behind each row's read receipt and profile border; replaced when the row is
      * bound again, stopped at cleanup.
      */
-    private final Map<View, Pair<k, o>> watches = new HashMap<>();
+    private final Map<View, Pair<Query, ValueEventListener>> watches = new HashMap<>();
 
-    public ActiveChatsAdapter(Activity activity, Class<ActiveChat> itemClass, int modelLayout, k ref) {
+    public ActiveChatsAdapter(Activity activity, Class<ActiveChat> itemClass, int modelLayout, Query ref) {
         super(activity, itemClass, modelLayout, ref);
         this.mActivity = activity;
     }
@@ -70,7 +70,7 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
         message_txt.setText(chat.getLast_message().getMessage());
         time_txt.setText(Utils.convertSimpleDayFormat(chat.getLast_message().getTimestamp(), false));
         // Captured once so the click and long-click handlers use this row's chat id.
-        final String chatId= getRef(position).e();
+        final String chatId= getRef(position).getKey();
         // Rows are reused: each starts from the read look, which only an unread chat changes.
         name_txt.setTypeface(null, Typeface.NORMAL);
         message_txt.setTypeface(null, Typeface.NORMAL);
@@ -80,12 +80,12 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
         // then is the read indicator shown.
         if(chat.getLast_message().getSafiopin().equalsIgnoreCase(Utils.getInstance(mActivity).getvalue("safiopin"))) {
             //message is made by you. show read receipt
-            Utils.watch(watches, read_btn, g.b().a().e("active_chats").e(chat.getFrienduid()).e(chatId).e("isread"), new o() {
+            Utils.watch(watches, read_btn, FirebaseDatabase.getInstance().getReference().child("active_chats").child(chat.getFrienduid()).child(chatId).child("isread"), new ValueEventListener() {
                 @Override
-                public void onDataChange(b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing value counts as unread, and a non-boolean value would fail the
                     // cast. Purple means read; grey means unread.
-                    if(dataSnapshot!=null && dataSnapshot.e()!=null && (Boolean) dataSnapshot.e()== true) {
+                    if(dataSnapshot!=null && dataSnapshot.getValue()!=null && (Boolean) dataSnapshot.getValue()== true) {
                         read_btn.setColorFilter(Color.argb(255, 57, 0, 111));
                     }
                     else {
@@ -94,8 +94,8 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
                     read_btn.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void onCancelled(c firebaseError) {
-                    System.out.println("The read failed: " + firebaseError.b());
+                public void onCancelled(DatabaseError firebaseError) {
+                    System.out.println("The read failed: " + firebaseError.getMessage());
                 }
             });
         }
@@ -115,22 +115,22 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
             read_btn.setVisibility(View.GONE);
         }
 
-        final e profileRef = g.b().a();
+        final DatabaseReference profileRef = FirebaseDatabase.getInstance().getReference();
         // Profile image URLs are loaded over https.
         String profile_url = chat.getFriendprofileimageurl().replace("http:", "https:");
         MyApplication.imageLoader.a(profile_url, imageview);
-        Utils.watch(watches, imageview, profileRef.e("users").e(chat.getFrienduid()).e("isonline"), new o() {
+        Utils.watch(watches, imageview, profileRef.child("users").child(chat.getFrienduid()).child("isonline"), new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                     // Online shows a green border; false or missing shows white.
-                    if(dataSnapshot!=null && dataSnapshot.e()!=null && (Boolean) dataSnapshot.e()== true)
+                    if(dataSnapshot!=null && dataSnapshot.getValue()!=null && (Boolean) dataSnapshot.getValue()== true)
                         imageview.setBorderColor(mActivity.getResources().getColor(R.color.green));
                     else
                         imageview.setBorderColor(mActivity.getResources().getColor(R.color.white));
             }
             @Override
-            public void onCancelled(c firebaseError) {
-                System.out.println("The read failed: " + firebaseError.b());
+            public void onCancelled(DatabaseError firebaseError) {
+                System.out.println("The read failed: " + firebaseError.getMessage());
             }
         });
 
@@ -144,19 +144,19 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
                 intent.putExtra("friendUID", chat.getFrienduid());
                 intent.putExtra("friendprofileurl", chat.getFriendprofileimageurl());
 
-                final e chatRef = profileRef.e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chatId);
+                final DatabaseReference chatRef = profileRef.child("active_chats").child(Utils.getInstance(mActivity).getvalue("uid")).child(chatId);
                 // "isread" is set to true only when the last message's pin equals the friend's
                 // pin. Opening a chat therefore never marks this user's own message as read. The
                 // chat screen starts without waiting for this callback.
-                chatRef.e("last_message").e("safiopin").a(new o() {
+                chatRef.child("last_message").child("safiopin").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(b_2 dataSnapshot) {
-                        if(dataSnapshot!=null && dataSnapshot.e()!=null && dataSnapshot.e().toString().equalsIgnoreCase(chat.getFriendsafiopin()))
-                            chatRef.e("isread").a(true);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(dataSnapshot!=null && dataSnapshot.getValue()!=null && dataSnapshot.getValue().toString().equalsIgnoreCase(chat.getFriendsafiopin()))
+                            chatRef.child("isread").setValue(true);
                     }
                     @Override
-                    public void onCancelled(c firebaseError) {
-                        Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                    public void onCancelled(DatabaseError firebaseError) {
+                        Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.getMessage());
                     }
                 });
                 mActivity.startActivity(intent);
@@ -207,9 +207,9 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
             public void onClick(View v) {
                 // The same call is made for this user's entry, the friend's entry and the chat
                 // under "chats". This matches the dialog's note that the receiver's copy goes too.
-                g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chat_id).h();
-                g.b().a().e("active_chats").e(chattingwithuid).e(chat_id).h();
-                g.b().a().e("chats").e(chat_id).h();
+                FirebaseDatabase.getInstance().getReference().child("active_chats").child(Utils.getInstance(mActivity).getvalue("uid")).child(chat_id).removeValue();
+                FirebaseDatabase.getInstance().getReference().child("active_chats").child(chattingwithuid).child(chat_id).removeValue();
+                FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).removeValue();
                 notifyDataSetChanged();
                 dialog.dismiss();
             }

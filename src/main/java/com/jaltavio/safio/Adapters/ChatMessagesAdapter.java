@@ -1,7 +1,7 @@
 package com.jaltavio.safio.Adapters;
 
-import a.b.f.a.a_2;
-import a.b.f.a.b_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.b.g.c;
-import b.b.b.h.g;
-import b.b.b.h.k;
-import b.b.b.i.d;
-import b.b.b.i.f;
-import b.b.b.i.j;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageTask;
 
 import com.jaltavio.safio.Activities.ChatActivity;
 import com.jaltavio.safio.Helper.MyApplication;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
 
-    public ChatMessagesAdapter(Activity activity, Class<Chat> itemClass, int modelLayout, k ref) {
+    public ChatMessagesAdapter(Activity activity, Class<Chat> itemClass, int modelLayout, Query ref) {
         super(activity, itemClass, modelLayout, ref);
         this.mActivity = activity;
     }
@@ -132,7 +132,7 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
                         // there is nothing to open, so only a toast is shown.
                         if(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())!=null && new File(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())).exists()) {
                             File file = new File(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()));
-                            Uri apkURI = b_2.getUriForFile(
+                            Uri apkURI = FileProvider.getUriForFile(
                                     mActivity,
                                     "com.jaltavio.safio.provider", file);
                             Intent intent = new Intent();
@@ -154,7 +154,7 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
             if(chat.getType().equalsIgnoreCase("text")){
                 // The cast requires the adapter's activity to be a ChatActivity. This call runs
                 // every time another user's text row is bound, not once per message.
-                g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(((ChatActivity) mActivity).getChat_id()).e("isread").a(true);
+                FirebaseDatabase.getInstance().getReference().child("active_chats").child(Utils.getInstance(mActivity).getvalue("uid")).child(((ChatActivity) mActivity).getChat_id()).child("isread").setValue(true);
                 mymsg_ll.setVisibility(View.GONE);
                 theirmsg_ll.setVisibility(View.VISIBLE);
                 theirimage_ll.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
 
                             if(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())!=null) {
                                 File file = new File(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()));
-                                Uri apkURI = b_2.getUriForFile(
+                                Uri apkURI = FileProvider.getUriForFile(
                                         mActivity,
                                         "com.jaltavio.safio.provider", file);
                                 Intent intent = new Intent();
@@ -236,10 +236,10 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
             // get different files.
             final File localFile = File.createTempFile(imageFileName, ".jpg", storageDir);
 
-            j task = d.e().a("gs://chat-storage.example").a(chat.getImagepath()).a(localFile);
-            task.a(new c<b.b.b.i.c.a_2>() {
+            StorageTask task = FirebaseStorage.getInstance().getReferenceFromUrl("gs://chat-storage.example").child(chat.getImagepath()).getFile(localFile);
+            task.addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void a(b.b.b.i.c.a_2 taskSnapshot) {
+                public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Utils.getInstance(mActivity).addLocalPath(chat.getImageurl(),localFile.getAbsolutePath());
                     galleryAddPic(localFile.getAbsolutePath());
                     theirimage.setAlpha(1f);
@@ -247,9 +247,9 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
                 }
             });
 
-            task.a(new b.b.a.b.g.b_2() {
+            task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     Toast.makeText(mActivity, "Could not download, try again.", Toast.LENGTH_LONG).show();
                     theirimage.setAlpha(0.2f);
                     pb_download.setVisibility(View.VISIBLE);
@@ -261,13 +261,13 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
                 }
             });
 
-            task.a(new f<b.b.b.i.c.a_2> (){
+            task.addOnProgressListener(new OnProgressListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> (){
                 @Override
-                public void a(b.b.b.i.c.a_2 taskSnapshot) {
+                public void onProgress(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                     // percentage downloaded so far.
-                    long currentProgress = (100 * taskSnapshot.b()) / taskSnapshot.c();
+                    long currentProgress = (100 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                     pb_download.setProgress((int) currentProgress);
-                    // The progress value is an integer percentage: b()=512 and c()=2048 give 25,
+                    // The progress value is an integer percentage: getBytesTransferred()=512 and getTotalByteCount()=2048 give 25,
                     // which becomes alpha 0.25. Math.max keeps alpha from dropping below the 0.2
                     // starting level.
                     float progress = (float) currentProgress / 100f;
@@ -285,7 +285,7 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
             // requested if not granted. Request code 201 identifies it in the activity's
             // permission result. The download is not retried here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int p_storage = a_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int p_storage = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (p_storage != PackageManager.PERMISSION_GRANTED) {
                     permissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(mActivity, permissionNeeded.toArray(new String[permissionNeeded.size()]), 201);

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.h.b_2;
-import b.b.b.h.c;
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
-import b.b.b.h.o;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import com.jaltavio.safio.Activities.ChatActivity;
 import com.jaltavio.safio.Helper.MyApplication;
@@ -39,9 +39,9 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
      * The live online watch behind each row's profile border; replaced when the row is bound
      * again, stopped at cleanup.
      */
-    private final Map<View, Pair<k, o>> watches = new HashMap<>();
+    private final Map<View, Pair<Query, ValueEventListener>> watches = new HashMap<>();
 
-    public CurrentFriendsAdapter(Activity activity, Class<Friend> modelClass, int modelLayout, k ref) {
+    public CurrentFriendsAdapter(Activity activity, Class<Friend> modelClass, int modelLayout, Query ref) {
         super(activity, modelClass, modelLayout, ref);
         mActivity = activity;
     }
@@ -56,7 +56,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
     protected void populateView(View v, final Friend friend, int position) {
         // friendUid comes from the row position, not from the Friend model. The status lookup and
         // both click handlers below capture it.
-        final String friendUid = getRef(position).e();
+        final String friendUid = getRef(position).getKey();
 
         final RoundedImageView profileImage = (RoundedImageView) (v.findViewById(R.id.riv_profile));
         final LinearLayout layout = (LinearLayout) (v.findViewById(R.id.ll_main));
@@ -68,16 +68,16 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
         String url = friend.getProfileImageURL().replace("http:", "https:");
         MyApplication.imageLoader.a(url, profileImage);
 
-        final e rootRef = g.b().a();
-        Utils.watch(watches, profileImage, rootRef.e("users").e(friendUid).e("isonline"), new o() {
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
+        Utils.watch(watches, profileImage, rootRef.child("users").child(friendUid).child("isonline"), new ValueEventListener() {
             @Override
-            public void onDataChange(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // The border is green only when "isonline" is present and true. A missing value
                 // falls back to white, the same as false. The stored value must be a Boolean for
                 // the cast to succeed.
-                if (dataSnapshot != null && dataSnapshot.e() != null) {
-                    boolean value = (boolean) dataSnapshot.e();
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+                    boolean value = (boolean) dataSnapshot.getValue();
                     if (value) {
                         profileImage.setBorderColor(mActivity.getResources().getColor(R.color.green));
                     } else {
@@ -90,8 +90,8 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
             }
 
             @Override
-            public void onCancelled(c firebaseError) {
-                System.out.println("The read failed: " + firebaseError.b());
+            public void onCancelled(DatabaseError firebaseError) {
+                System.out.println("The read failed: " + firebaseError.getMessage());
             }
         });
 
@@ -117,20 +117,20 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                     in.putExtra("friendUID", friendUid);
                     in.putExtra("friendsafiopin", friend.getPin());
                     in.putExtra("friendprofileurl", friend.getProfileImageURL());
-                    final e ref = rootRef.e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(friend.getChatId());
-                    ref.e("last_message").e("safiopin").a(new o() {
+                    final DatabaseReference ref = rootRef.child("active_chats").child(Utils.getInstance(mActivity).getvalue("uid")).child(friend.getChatId());
+                    ref.child("last_message").child("safiopin").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(b_2 dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             // The chat is flagged as read only when the last message's "safiopin"
                             // equals this friend's pin, compared case-insensitively.
-                            if (dataSnapshot != null && dataSnapshot.e() != null && dataSnapshot.e().toString().equalsIgnoreCase(friend.getPin())) {
-                                ref.e("isread").a(Boolean.valueOf(true));
+                            if (dataSnapshot != null && dataSnapshot.getValue() != null && dataSnapshot.getValue().toString().equalsIgnoreCase(friend.getPin())) {
+                                ref.child("isread").setValue(Boolean.valueOf(true));
                             }
                         }
 
                         @Override
-                        public void onCancelled(c firebaseError) {
-                            Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.b());
+                        public void onCancelled(DatabaseError firebaseError) {
+                            Log.e("k9_track", "onCancelled  | firebaseError=" + firebaseError.getMessage());
                         }
                     });
                     // The chat screen opens without waiting for the read-flag lookup to return.
@@ -138,21 +138,21 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                     mActivity.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
                 } else {
                     //open chat activity and create new chat id and store for both
-                    final e pushRef = rootRef.e("chats").g();
-                    final e friendsChatRef = rootRef.e("friends").e(Utils.getInstance(mActivity).getvalue("uid")).e("current_friends").e(friendUid).e("chatId");
+                    final DatabaseReference pushRef = rootRef.child("chats").push();
+                    final DatabaseReference friendsChatRef = rootRef.child("friends").child(Utils.getInstance(mActivity).getvalue("uid")).child("current_friends").child(friendUid).child("chatId");
 
                     // The same new id is written under both users' current_friends entries, so
                     // either side finds this chat next time. Neither write is awaited before the
                     // chat opens.
-                    rootRef.e("friends").e(friendUid).e("current_friends").e(Utils.getInstance(mActivity).getvalue("uid")).e("chatId").a((Object) pushRef.e());
+                    rootRef.child("friends").child(friendUid).child("current_friends").child(Utils.getInstance(mActivity).getvalue("uid")).child("chatId").setValue((Object) pushRef.getKey());
 
-                    friendsChatRef.a((Object) pushRef.e());
+                    friendsChatRef.setValue((Object) pushRef.getKey());
 
                     Intent in = new Intent(mActivity, ChatActivity.class);
                     in.putExtra("friendname", friend.getName());
                     // This passes the id that was just stored for both users, so the chat screen
                     // and the friend entries agree.
-                    in.putExtra("chat_id", pushRef.e());
+                    in.putExtra("chat_id", pushRef.getKey());
                     in.putExtra("friendUID", friendUid);
                     in.putExtra("friendprofileurl", friend.getProfileImageURL());
                     in.putExtra("friendsafiopin", friend.getPin());
@@ -197,25 +197,25 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
             public void onClick(View v) {
                 // The friend entry is read first because its chatId is needed to delete the chat
                 // records after the entry itself is removed.
-                g.b().a().e("friends").e(Utils.getInstance(mActivity).getvalue("uid"))
-                        .e("current_friends").
-                        e(friendUid).a(new o() {
+                FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(mActivity).getvalue("uid"))
+                        .child("current_friends").
+                        child(friendUid).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // A friend never chatted with has no chatId, and no chat to delete. Its
                         // value is read here before the removal on the next line.
-                        final String chat_id = dataSnapshot.b("chatId") ? dataSnapshot.a("chatId").e().toString() : null;
-                        g.b().a().e("friends").e(Utils.getInstance(mActivity).getvalue("uid"))
-                                .e("current_friends").e(friendUid).h();
+                        final String chat_id = dataSnapshot.hasChild("chatId") ? dataSnapshot.child("chatId").getValue().toString() : null;
+                        FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(mActivity).getvalue("uid"))
+                                .child("current_friends").child(friendUid).removeValue();
                         //remove friend from other person too
-                        g.b().a().e("friends").e(friendUid).e("current_friends")
-                                .e(Utils.getInstance(mActivity).getvalue("uid")).h();
+                        FirebaseDatabase.getInstance().getReference().child("friends").child(friendUid).child("current_friends")
+                                .child(Utils.getInstance(mActivity).getvalue("uid")).removeValue();
 
                         //delete the chat and the active chat entries for both users
                         if (chat_id != null) {
-                            g.b().a().e("chats").e(chat_id).h();
-                            g.b().a().e("active_chats").e(Utils.getInstance(mActivity).getvalue("uid")).e(chat_id).h();
-                            g.b().a().e("active_chats").e(friendUid).e(chat_id).h();
+                            FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).removeValue();
+                            FirebaseDatabase.getInstance().getReference().child("active_chats").child(Utils.getInstance(mActivity).getvalue("uid")).child(chat_id).removeValue();
+                            FirebaseDatabase.getInstance().getReference().child("active_chats").child(friendUid).child(chat_id).removeValue();
                         }
 
                         // This refreshes the list once all removals have been issued.
@@ -223,7 +223,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                     }
 
                     @Override
-                    public void onCancelled(c firebaseError) {
+                    public void onCancelled(DatabaseError firebaseError) {
                         Toast.makeText(mActivity, "Could not delete friend. Try again.", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -11,10 +11,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.h.c;
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import com.jaltavio.safio.Activities.FriendsActivity;
 import com.jaltavio.safio.Helper.MyApplication;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
 
-    public ReceivedRequestAdapter(Activity activity, Class<FriendRequest> modelClass, int modelLayout, k ref) {
+    public ReceivedRequestAdapter(Activity activity, Class<FriendRequest> modelClass, int modelLayout, Query ref) {
         super(activity, modelClass, modelLayout, ref);
         mActivity = activity;
     }
@@ -64,7 +64,7 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
                 (RoundedImageView) (v.findViewById(R.id.riv_profile)));
 
 
-        final String friendUid = getRef(position).e();
+        final String friendUid = getRef(position).getKey();
         reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,13 +91,13 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
     private void acceptRequest(final String name, final String pin,
                                final String url, final String friendUid) {
 
-        final e rootRef = g.b().a();
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        final e pushRef = rootRef.e("chats").g();
+        final DatabaseReference pushRef = rootRef.child("chats").push();
 
         // This single chatId is stored in both users' friend entries, so both sides refer to the
         // same chat.
-        final String chatId = pushRef.e();
+        final String chatId = pushRef.getKey();
         final Map<String, Object> postMap = new HashMap<>();
         // This user's copy of the friendship stores the requester's details with the last field
         // "false". The requester's copy below uses "true".
@@ -109,13 +109,13 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         postMap.put("/friends/" + Utils.getInstance(mActivity).
                 getvalue("uid") + "/" + "current_friends" + "/" + friendUid, selfDataMap);
 
-        rootRef.a(postMap, new e.c() {
+        rootRef.updateChildren(postMap, new DatabaseReference.CompletionListener() {
             @Override
-            public void a(c firebaseError, e firebase) {
+            public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
 
                 if (firebaseError != null) {
                     Toast.makeText(mActivity, "Could not accept. Try again.", Toast.LENGTH_SHORT).show();
-                    Log.e("k9_track", "error=" + firebaseError.b());
+                    Log.e("k9_track", "error=" + firebaseError.getMessage());
                 } else {
                     Map<String, Object> postMap = new HashMap<>();
                     // The requester's copy is built from this user's saved name, pin and image
@@ -129,12 +129,12 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
                     postMap.put("/friends/" + friendUid + "/" + "current_friends"
                             + "/" + Utils.getInstance(mActivity).
                             getvalue("uid"), otherDataMap);
-                    rootRef.a(postMap, new e.c() {
+                    rootRef.updateChildren(postMap, new DatabaseReference.CompletionListener() {
                         @Override
-                        public void a(c firebaseError, e firebase) {
+                        public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                             if (firebaseError != null) {
                                 Toast.makeText(mActivity, "Could not accept. Try again.", Toast.LENGTH_SHORT).show();
-                                Log.e("k9_track", "error=" + firebaseError.b());
+                                Log.e("k9_track", "error=" + firebaseError.getMessage());
                             } else {
                                 // The cast requires this adapter to be hosted by FriendsActivity.
                                 Snackbar.make(((FriendsActivity) mActivity).getCoordinatorLayout(),
@@ -157,7 +157,7 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
      * requester's sent_requests entry. A failure is reported in a toast.
      */
     void rejectRequest(final String friendUid) {
-        final e rootRef = g.b().a();
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
 
         Map<String, Object> postMap = new HashMap<>();
@@ -168,9 +168,9 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
                 + "/" + Utils.getInstance(mActivity).
                 getvalue("uid"), null);
 
-        rootRef.a(postMap, new e.c() {
+        rootRef.updateChildren(postMap, new DatabaseReference.CompletionListener() {
             @Override
-            public void a(c firebaseError, e firebase) {
+            public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                 if (firebaseError != null)
                     Toast.makeText(mActivity, "Could not remove request. Try again.", Toast.LENGTH_SHORT).show();
             }

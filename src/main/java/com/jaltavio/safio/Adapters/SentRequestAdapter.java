@@ -9,10 +9,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.h.c;
-import b.b.b.h.e;
-import b.b.b.h.g;
-import b.b.b.h.k;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import com.jaltavio.safio.Helper.MyApplication;
 import com.jaltavio.safio.Helper.Utils;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
 
-    public SentRequestAdapter(Activity activity, Class<FriendRequest> modelClass, int modelLayout, k ref) {
+    public SentRequestAdapter(Activity activity, Class<FriendRequest> modelClass, int modelLayout, Query ref) {
         super(activity, modelClass, modelLayout, ref);
         mActivity = activity;
     }
@@ -59,7 +59,7 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
                 (RoundedImageView) (v.findViewById(R.id.riv_profile)));
 
 
-        final String friendUid = getRef(position).e();
+        final String friendUid = getRef(position).getKey();
 
         reject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
      * is reported in a toast.
      */
     private void deleteRequest(String friendUid) {
-        final e rootRef = g.b().a();
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
         Map<String, Object> postMap = new HashMap<>();
         postMap.put("/friends/" + Utils.getInstance(mActivity).
@@ -86,9 +86,9 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
                 + "/" + Utils.getInstance(mActivity).
                 getvalue("uid"), null);
 
-        rootRef.a(postMap, new e.c() {
+        rootRef.updateChildren(postMap, new DatabaseReference.CompletionListener() {
             @Override
-            public void a(c firebaseError, e firebase) {
+            public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
                 if (firebaseError != null)
                     Toast.makeText(mActivity, "Could not withdraw request. Try again.", Toast.LENGTH_SHORT).show();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.b.b.h.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.jaltavio.safio.Adapters.ActiveChatsAdapter;
 import com.jaltavio.safio.Helper.Utils;
@@ -31,7 +31,7 @@ public class ChatsFragment extends Fragment {
         lv_chats.setEmptyView(view.findViewById(R.id.ll_empty));
         String uid = Utils.getInstance(getActivity()).getvalue("uid");
         adapter = new ActiveChatsAdapter(getActivity(), ActiveChat.class, R.layout.single_active_chat,
-                g.b().a().e("active_chats").e(uid).b());
+                FirebaseDatabase.getInstance().getReference().child("active_chats").child(uid).orderByKey());
         lv_chats.setAdapter(adapter);
         return view;
     }

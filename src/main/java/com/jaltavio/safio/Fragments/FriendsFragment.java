@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import b.b.b.h.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.jaltavio.safio.Activities.InviteFriendsActivity;
 import com.jaltavio.safio.Adapters.CurrentFriendsAdapter;
@@ -42,7 +42,7 @@ public class FriendsFragment extends Fragment {
         });
         String uid = Utils.getInstance(getActivity()).getvalue("uid");
         adapter = new CurrentFriendsAdapter(getActivity(), Friend.class, R.layout.single_friend,
-                g.b().a().e("friends").e(uid).e("current_friends"));
+                FirebaseDatabase.getInstance().getReference().child("friends").child(uid).child("current_friends"));
         lv_friends.setAdapter(adapter);
         return view;
     }

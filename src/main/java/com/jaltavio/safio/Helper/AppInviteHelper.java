@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Connects the Play-services client for an activity and reads an app-invite link
@@ -15,20 +15,20 @@ import com.google.android.gms.common.api.c;
 public class AppInviteHelper {
     public boolean isGoogleServicesAvailable;
     private final Activity activity;
-    private final c mGoogleApiClient;
+    private final GoogleApiClient mGoogleApiClient;
 
     private AppInviteHelper(Activity activity) {
         this.activity = activity;
-        mGoogleApiClient = new c(activity);
-        mGoogleApiClient.a();
-        isGoogleServicesAvailable = mGoogleApiClient.d();
+        mGoogleApiClient = new GoogleApiClient(activity);
+        mGoogleApiClient.connect();
+        isGoogleServicesAvailable = mGoogleApiClient.isConnected();
     }
 
     public static AppInviteHelper getInstance(Activity activity) {
         return new AppInviteHelper(activity);
     }
 
-    public c getmGoogleApiClient() {
+    public GoogleApiClient getmGoogleApiClient() {
         return mGoogleApiClient;
     }
 

@@ -9,8 +9,8 @@ import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b.b.b.h.k;
-import b.b.b.h.o;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,14 +96,14 @@ public class Utils {
      * Watches ref with listener for a list row's view, in place of the watch that view held from
      * its previous binding; a null ref only stops that one.
      */
-    public static void watch(Map<View, Pair<k, o>> watches, View view, k ref, o listener) {
-        Pair<k, o> old = watches.remove(view);
-        if (old != null) old.first.c(old.second);
-        if (ref != null) watches.put(view, Pair.create(ref, ref.b(listener)));
+    public static void watch(Map<View, Pair<Query, ValueEventListener>> watches, View view, Query ref, ValueEventListener listener) {
+        Pair<Query, ValueEventListener> old = watches.remove(view);
+        if (old != null) old.first.removeEventListener(old.second);
+        if (ref != null) watches.put(view, Pair.create(ref, ref.addValueEventListener(listener)));
     }
 
     /** Stops every watch that watches holds, as a list adapter's cleanup does. */
-    public static void unwatchAll(Map<View, Pair<k, o>> watches) {
+    public static void unwatchAll(Map<View, Pair<Query, ValueEventListener>> watches) {
         for (View view : new ArrayList<>(watches.keySet())) watch(watches, view, null, null);
     }
 

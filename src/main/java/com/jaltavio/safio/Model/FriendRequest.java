@@ -1,6 +1,6 @@
 package com.jaltavio.safio.Model;
 
-import b.b.b.h.f;
+import com.google.firebase.database.Exclude;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class FriendRequest {
         return timestamp;
     }
 
-    @f
+    @Exclude
     public HashMap<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
             result.put("name", name);

@@ -1,6 +1,6 @@
 package com.jaltavio.safio.Model;
 
-import b.b.b.h.f;
+import com.google.firebase.database.Exclude;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class User {
         return timestampJoined;
     }
 
-    @f
+    @Exclude
     public HashMap<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("name", name);

@@ -139,10 +139,10 @@ public class ChatActivityTest extends AppTest {
         assertEquals(5, left.size());
         assertFalse(left.toString().contains("type=image"));
         final boolean[] gone = {false};
-        b.b.b.i.d.e().a("gs://chat-storage.example").a("images/chat1/mine.jpg").a()
-                .a(chat, new b.b.a.b.g.b_2() {
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl("gs://chat-storage.example").child("images/chat1/mine.jpg").delete()
+                .addOnFailureListener(chat, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         gone[0] = true;
                     }
                 });
@@ -166,11 +166,11 @@ public class ChatActivityTest extends AppTest {
     /** A photo the friend's app stored; returns its download URL. */
     private static String upload(String path) {
         final String[] url = {null};
-        b.b.b.i.d.e().a("gs://chat-storage.example").a(path).a(new byte[2048])
-                .a(new b.b.a.b.g.c<b.b.b.i.k.b_2>() {
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl("gs://chat-storage.example").child(path).putBytes(new byte[2048])
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(b.b.b.i.k.b_2 snapshot) {
-                        url[0] = snapshot.b().toString();
+                    public void onSuccess(com.google.firebase.storage.UploadTask.TaskSnapshot snapshot) {
+                        url[0] = snapshot.getDownloadUrl().toString();
                     }
                 });
         idle();
@@ -254,7 +254,7 @@ public class ChatActivityTest extends AppTest {
         assertEquals(2048, new File(local).length());
 
         handled(new Intent(Intent.ACTION_VIEW).setDataAndType(
-                a.b.f.a.b_2.getUriForFile(app, "com.jaltavio.safio.provider", new File(local)), "image/*"));
+                android.support.v4.content.FileProvider.getUriForFile(app, "com.jaltavio.safio.provider", new File(local)), "image/*"));
         row.findViewById(R.id.img_their).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTest {
 
     private void drawerItem(int id) {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.openDrawer(Gravity.START);
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(id));
         idle();

@@ -9,7 +9,7 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String m() {
+    public String getIdToken() {
         return idToken;
     }
 }

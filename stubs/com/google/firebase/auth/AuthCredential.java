@@ -1,0 +1,13 @@
+// Stand-in for Firebase Auth's AuthCredential: a provider id and the provider's sign-in token.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+
+    final String provider;
+    final String token;
+
+    AuthCredential(String provider, String token) {
+        this.provider = provider;
+        this.token = token;
+    }
+}
