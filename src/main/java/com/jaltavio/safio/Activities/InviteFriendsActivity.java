@@ -41,7 +41,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
      */
     private void startAppInvite() {
 
-        Map<String,String> map = new a.b.f.g.a_2<>();
+        Map<String,String> map = new android.util.ArrayMap<>();
         map.put("username", Utils.getInstance(this).getvalue("name"));
         map.put("safiopin",Utils.getInstance(this).getvalue("safiopin"));
         map.put("profileimageurl",Utils.getInstance(this).getvalue("profileimageurl"));

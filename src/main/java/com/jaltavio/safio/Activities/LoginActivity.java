@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements
                         }
                         Utils.getInstance(LoginActivity.this).addvalue("uid", user.getUid());
                         Utils.getInstance(LoginActivity.this).addvalue("provider", user.getProviderData().get(1).getProviderId());
-                        String jsonstr = new b.b.c.e().a(user.getProviderData());
+                        String jsonstr = new com.google.gson.Gson().toJson(user.getProviderData());
                         Map<String, Object> childUpdates = new HashMap<>();
                         HashMap<String, Object> timestampCreated = new HashMap<>();
                         timestampCreated.put("timestamp", ServerValue.TIMESTAMP);
