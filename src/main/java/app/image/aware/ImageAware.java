@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import b.c.a.b.j.h;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Represents image aware view and provides additional information about view to process image correctly
@@ -19,7 +19,7 @@ public interface ImageAware {
 	/**
 	 * Returns the scale type that the image should be fitted to this view's size with.
 	 */
-	h getScaleType();
+	ViewScaleType getScaleType();
 
 	/**
 	 * Returns the view being wrapped; implementations without a view, such as ImageAwareBase,

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.c.a.b.j.e;
-import b.c.a.b.j.h;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Image aware without a view; its size and scale type are the given ones and its id comes from the uri.
@@ -14,14 +14,14 @@ import b.c.a.b.j.h;
 public class ImageAwareBase implements ImageAware {
 
 	protected final String uri;
-	protected final e imageSize;
-	protected final h scaleType;
+	protected final ImageSize imageSize;
+	protected final ViewScaleType scaleType;
 
 	/**
 	 * Size and scale type must not be null. The uri may be null or empty; that only changes how
 	 * getId is computed.
 	 */
-	public ImageAwareBase(String uri, e imageSize, h scaleType) {
+	public ImageAwareBase(String uri, ImageSize imageSize, ViewScaleType scaleType) {
 		if (imageSize == null) throw new IllegalArgumentException("imageSize must not be null");
 		if (scaleType == null) throw new IllegalArgumentException("scaleType must not be null");
 
@@ -43,16 +43,16 @@ public class ImageAwareBase implements ImageAware {
 
 	@Override
 	public int getWidth() {
-			return imageSize.b();
+			return imageSize.getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-			return imageSize.a();
+			return imageSize.getHeight();
 	}
 
 	@Override
-	public h getScaleType() {
+	public ViewScaleType getScaleType() {
 		return scaleType;
 	}
 

@@ -158,7 +158,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         textView2.setText(this.founder_name);
         textView.setText("Founder at Safio");
         textView3.setText(this.founder_safiopin);
-        MyApplication.imageLoader.a(this.founder_profileimageurl.replace("http:", "https:"), roundedImageView);
+        MyApplication.imageLoader.displayImage(this.founder_profileimageurl.replace("http:", "https:"), roundedImageView);
         // 0 is View.VISIBLE; every part of the dialog is made visible.
         textView2.setVisibility(0);
         textView.setVisibility(0);

@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         txt_name.setText(friendname);
         // Every "http:" occurrence becomes "https:". friendprofileurl must not be null here.
         String profile = friendprofileurl.replace("http:", "https:");
-        MyApplication.imageLoader.a(profile,riv_profile);
+        MyApplication.imageLoader.displayImage(profile,riv_profile);
         firebase_isonline = FirebaseDatabase.getInstance().getReference().child("users").child(friendUID).child("isonline");
         vel_isonline = new ValueEventListener() {
             @Override

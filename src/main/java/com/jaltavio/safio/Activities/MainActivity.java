@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity
         RoundedImageView riv = (RoundedImageView) headerView.findViewById(R.id.riv_profile_drawer);
         String profile_image_url = Utils.getInstance(MainActivity.this).getvalue("profileimageurl");
         profile_image_url = profile_image_url.replace("http:", "https:");
-        MyApplication.imageLoader.a(profile_image_url, riv);
+        MyApplication.imageLoader.displayImage(profile_image_url, riv);
 
         setSupportActionBar(toolbar);
         Drawable toogle_img_drawable = getResources().getDrawable(R.drawable.menu);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity
         if (Utils.getInstance(this).getvalue("invitee_profileimageurl") != null) {
             String profile_image_url = Utils.getInstance(this).getvalue("invitee_profileimageurl");
             profile_image_url = profile_image_url.replace("http:", "https:");
-            MyApplication.imageLoader.a(profile_image_url, riv_profile);
+            MyApplication.imageLoader.displayImage(profile_image_url, riv_profile);
             riv_profile.setVisibility(View.VISIBLE);
         } else {
             riv_profile.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
         fb_receivedreq.addListenerForSingleValueEvent(vel_receivedreq);
 
         // 126 dp in pixels: at density 2.625 this gives 330 px, and at 1.5 it gives 189 px.
-        Bitmap mBitmap = MyApplication.imageLoader.a(Utils.getInstance(MyProfileActivity.this).getvalue("profileimageurl"));
+        Bitmap mBitmap = MyApplication.imageLoader.loadImageSync(Utils.getInstance(MyProfileActivity.this).getvalue("profileimageurl"));
         riv_profile.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, (int) (MyApplication.metrics.density * 126), (int) (MyApplication.metrics.density * 126), false));
 
         txt_name.setText(Utils.getInstance(MyProfileActivity.this).getvalue("name"));

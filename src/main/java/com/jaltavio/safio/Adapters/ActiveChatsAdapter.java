@@ -118,7 +118,7 @@ public class ActiveChatsAdapter extends FirebaseListAdapter<ActiveChat> {
         final DatabaseReference profileRef = FirebaseDatabase.getInstance().getReference();
         // Profile image URLs are loaded over https.
         String profile_url = chat.getFriendprofileimageurl().replace("http:", "https:");
-        MyApplication.imageLoader.a(profile_url, imageview);
+        MyApplication.imageLoader.displayImage(profile_url, imageview);
         Utils.watch(watches, imageview, profileRef.child("users").child(chat.getFrienduid()).child("isonline"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -118,11 +118,11 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
                 // A cached local path is used only while its file still exists. Otherwise the
                 // remote URL is loaded with http rewritten to https.
                 if(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())!=null && new File(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())).exists()) {
-                    MyApplication.imageLoader.a("file://" + Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()), myimage);
+                    MyApplication.imageLoader.displayImage("file://" + Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()), myimage);
                 }
                 else {
                     String imageurl = chat.getImageurl().replace("http:", "https:");
-                    MyApplication.imageLoader.a(imageurl, myimage);
+                    MyApplication.imageLoader.displayImage(imageurl, myimage);
                 }
 
                 myimage.setOnClickListener(new View.OnClickListener() {
@@ -177,14 +177,14 @@ public class ChatMessagesAdapter extends FirebaseListAdapter<Chat>{
                 // The received image is shown at full alpha only once its file is on disk. Until
                 // then it sits at 0.2 alpha with the download icon and progress bar.
                 if(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())!=null && new File(Utils.getInstance(mActivity).getLocalPath(chat.getImageurl())).exists()) {
-                    MyApplication.imageLoader.a("file://" + Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()), theirimage);
+                    MyApplication.imageLoader.displayImage("file://" + Utils.getInstance(mActivity).getLocalPath(chat.getImageurl()), theirimage);
                     theirimage.setAlpha(1f);
                     pb_download.setVisibility(View.INVISIBLE);
                     img_download.setVisibility(View.GONE);
                 }
                 else {
                     String imageurl = chat.getImageurl().replace("http:", "https:");
-                    MyApplication.imageLoader.a(imageurl, theirimage);
+                    MyApplication.imageLoader.displayImage(imageurl, theirimage);
                     theirimage.setAlpha(0.2f);
                     pb_download.setVisibility(View.VISIBLE);
                     img_download.setVisibility(View.VISIBLE);

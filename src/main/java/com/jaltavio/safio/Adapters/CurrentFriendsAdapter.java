@@ -66,7 +66,7 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
         name.setText(friend.getName());
         pin.setText(friend.getPin());
         String url = friend.getProfileImageURL().replace("http:", "https:");
-        MyApplication.imageLoader.a(url, profileImage);
+        MyApplication.imageLoader.displayImage(url, profileImage);
 
         final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         Utils.watch(watches, profileImage, rootRef.child("users").child(friendUid).child("isonline"), new ValueEventListener() {

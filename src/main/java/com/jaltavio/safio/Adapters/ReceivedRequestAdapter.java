@@ -60,7 +60,7 @@ public class ReceivedRequestAdapter extends FirebaseListAdapter<FriendRequest> {
         // The pin is shown in parentheses, e.g. "(1234)".
         pin.setText("(" + request.getPin() + ")");
         String url = request.getProfileImageURL().replace("http:", "https:");
-        MyApplication.imageLoader.a(url,
+        MyApplication.imageLoader.displayImage(url,
                 (RoundedImageView) (v.findViewById(R.id.riv_profile)));
 
 

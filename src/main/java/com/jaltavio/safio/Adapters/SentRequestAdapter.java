@@ -55,7 +55,7 @@ public class SentRequestAdapter extends FirebaseListAdapter<FriendRequest> {
 
         pin.setText("(" + request.getPin() + ")");
         String url = request.getProfileImageURL().replace("http:", "https:");
-        MyApplication.imageLoader.a(url,
+        MyApplication.imageLoader.displayImage(url,
                 (RoundedImageView) (v.findViewById(R.id.riv_profile)));
 
 

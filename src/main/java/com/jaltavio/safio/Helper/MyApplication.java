@@ -3,6 +3,9 @@ package com.jaltavio.safio.Helper;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The app's Application: activity start/stop counters (BaseActivity tells foreground from
  * background with them), the display metrics and the shared image loader.
@@ -11,7 +14,7 @@ public class MyApplication extends Application {
     public static int started;
     public static int stopped;
     public static DisplayMetrics metrics;
-    public static b.c.a.b.d imageLoader;
+    public static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
@@ -19,6 +22,7 @@ public class MyApplication extends Application {
         started = 0;
         stopped = 0;
         metrics = getResources().getDisplayMetrics();
-        imageLoader = new b.c.a.b.d(this);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
     }
 }
