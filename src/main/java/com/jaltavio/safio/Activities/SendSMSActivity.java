@@ -192,15 +192,19 @@ public class SendSMSActivity extends BaseActivity implements View.OnClickListene
                                 public int compare(ContactObject o1,
                                                    ContactObject o2) {
                                     // Numbers that compare equal return 0, so the set keeps the
-                                    // first one added. The set orders by number; the list below
-                                    // keeps the name order.
+                                    // first one added. Other pairs are ordered by number, and the
+                                    // list below is put back in name order.
+                                    if (o1.getNumber().equalsIgnoreCase(
+                                            o2.getNumber())) {
+                                        return 0;
+                                    }
                                     return o1.getNumber().compareToIgnoreCase(o2.getNumber());
                                 }
                             });
-                    ArrayList<ContactObject> newList = new ArrayList<ContactObject>();
-                    for (ContactObject contact : ContactsList.phoneList) {
-                        if (set.add(contact)) newList.add(contact);
-                    }
+                    set.addAll(ContactsList.phoneList);
+                    ArrayList<ContactObject> newList = new ArrayList<ContactObject>(
+                            set);
+                    newList.sort(Comparator.comparing(ContactObject::getName));
                     ContactsList.phoneList.clear();
                     for (int index = 0; index < newList.size(); index++) {
                         ContactsList.phoneList.add(newList.get(index));

@@ -42,7 +42,8 @@ public class InviteAndSmsTest extends AppTest {
             rows.addRow(new Object[]{"Zoe", "+44 7700 900123"});
             rows.addRow(new Object[]{"Amy", "077-0090-0456"});
             rows.addRow(new Object[]{"Bob", "98765"});
-            rows.addRow(new Object[]{"Amy Work", "077-0090-0456"});
+            rows.addRow(new Object[]{"Cy", "55555"});
+            rows.addRow(new Object[]{"Dan", "077-0090-0456"});
             return rows;
         }
 
@@ -102,10 +103,11 @@ public class InviteAndSmsTest extends AppTest {
     @Test
     public void contactsSortedDedupedSearchedAndSent() {
         sms = start(SendSMSActivity.class);
-        assertEquals(3, contacts().getAdapter().getCount());
+        assertEquals(4, contacts().getAdapter().getCount());
         assertEquals("Amy", name(0));
         assertEquals("Bob", name(1));
-        assertEquals("Zoe", name(2));
+        assertEquals("Cy", name(2));
+        assertEquals("Zoe", name(3));
 
         sms.findViewById(R.id.btn_send).performClick();
         assertEquals("Select atleast one Contact", ShadowToast.getTextOfLatestToast());
