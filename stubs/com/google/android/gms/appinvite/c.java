@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import java.util.Map;
 
-public class AppInviteInvitation {
+public class c {
 
     public static final String ACTION_APP_INVITE = "com.google.android.gms.appinvite.ACTION_APP_INVITE";
     public static final String EXTRA_INVITATION_IDS = "invitation_ids";
@@ -19,29 +19,29 @@ public class AppInviteInvitation {
     public static final String EXTRA_TEXT = "text";
 
     /** The ids of the invitations sent, from the invite screen's result; empty when there are none. */
-    public static String[] getInvitationIds(int resultCode, Intent data) {
+    public static String[] a(int resultCode, Intent data) {
         String[] ids = resultCode == Activity.RESULT_OK && data != null
                 ? data.getStringArrayExtra(EXTRA_INVITATION_IDS) : null;
         return ids != null ? ids : new String[0];
     }
 
     /** IntentBuilder. */
-    public static class IntentBuilder {
+    public static class a_2 {
 
         private final Intent intent = new Intent(ACTION_APP_INVITE);
 
-        public IntentBuilder(CharSequence title) {
+        public a_2(CharSequence title) {
             intent.putExtra(EXTRA_TITLE, title);
         }
 
         /** Message. */
-        public IntentBuilder setMessage(CharSequence message) {
+        public a_2 a(CharSequence message) {
             intent.putExtra(EXTRA_MESSAGE, message);
             return this;
         }
 
         /** Referral parameters, as a Bundle of strings. */
-        public IntentBuilder setAdditionalReferralParameters(Map<String, String> params) {
+        public a_2 a(Map<String, String> params) {
             Bundle bundle = new Bundle();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
@@ -51,18 +51,18 @@ public class AppInviteInvitation {
         }
 
         /** Deep link. */
-        public IntentBuilder setDeepLink(Uri deepLink) {
+        public a_2 a(Uri deepLink) {
             intent.putExtra(EXTRA_DEEP_LINK, deepLink);
             return this;
         }
 
         /** Text. */
-        public IntentBuilder a(String text) {
+        public a_2 a(String text) {
             intent.putExtra(EXTRA_TEXT, text);
             return this;
         }
 
-        public Intent build() {
+        public Intent a() {
             return new Intent(intent);
         }
     }

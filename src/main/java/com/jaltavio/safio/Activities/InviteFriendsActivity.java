@@ -46,14 +46,14 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         map.put("safiopin",Utils.getInstance(this).getvalue("safiopin"));
         map.put("profileimageurl",Utils.getInstance(this).getvalue("profileimageurl"));
 
-        com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder builder = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder("Invite to Safio");
-        builder.setMessage((CharSequence) "I would like to invite you to try the new Safe, Smart and Stunning chat app SAFIO");
-        builder.setAdditionalReferralParameters(map);
+        com.google.android.gms.appinvite.c.a_2 builder = new com.google.android.gms.appinvite.c.a_2("Invite to Safio");
+        builder.a((CharSequence) "I would like to invite you to try the new Safe, Smart and Stunning chat app SAFIO");
+        builder.a(map);
         // Spaces in the name become underscores in the deep link, e.g. "First Last" becomes
         // "First_Last". The name is then URL-encoded, so "&", "#" or "+" reach the reader intact.
-        builder.setDeepLink(Uri.parse("https://invites.example/appinvite?safiopin="+Utils.getInstance(this).getvalue("safiopin") + "&&username=" + Uri.encode(Utils.getInstance(this).getvalue("name").replace(" ","_"))));
+        builder.a(Uri.parse("https://invites.example/appinvite?safiopin="+Utils.getInstance(this).getvalue("safiopin") + "&&username=" + Uri.encode(Utils.getInstance(this).getvalue("name").replace(" ","_"))));
         builder.a("I would like to invite you to try the new Safe, Smart and Stunning chat app SAFIO");
-        Intent intent = builder.build();
+        Intent intent = builder.a();
         try{
             // Request code 1 is the one checked in onActivityResult.
             startActivityForResult(intent,1);
@@ -79,7 +79,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         // Only RESULT_OK is passed on. A cancelled invite is ignored.
         if (requestCode == 1) {
             if(resultCode == RESULT_OK) {
-                com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode,data);
+                com.google.android.gms.appinvite.c.a(resultCode,data);
             }
         }
     }

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LoginActivity extends BaseActivity implements
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+        com.google.android.gms.common.api.c.c_2 {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
     private LoginButton mFacebookLoginButton;

@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity
         // unavailable or no client exists.
         if (mAppInviteHelper.isGoogleServicesAvailable &&
                 mAppInviteHelper.getmGoogleApiClient() != null &&
-                mAppInviteHelper.getmGoogleApiClient().isConnected()) {
-            mAppInviteHelper.getmGoogleApiClient().disconnect();
+                mAppInviteHelper.getmGoogleApiClient().d()) {
+            mAppInviteHelper.getmGoogleApiClient().b();
         }
         super.onStop();
     }

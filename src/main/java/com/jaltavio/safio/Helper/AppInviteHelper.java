@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.c;
 
 /**
  * Connects the Play-services client for an activity and reads an app-invite link
@@ -15,20 +15,20 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class AppInviteHelper {
     public boolean isGoogleServicesAvailable;
     private final Activity activity;
-    private final GoogleApiClient mGoogleApiClient;
+    private final c mGoogleApiClient;
 
     private AppInviteHelper(Activity activity) {
         this.activity = activity;
-        mGoogleApiClient = new GoogleApiClient(activity);
-        mGoogleApiClient.connect();
-        isGoogleServicesAvailable = mGoogleApiClient.isConnected();
+        mGoogleApiClient = new c(activity);
+        mGoogleApiClient.a();
+        isGoogleServicesAvailable = mGoogleApiClient.d();
     }
 
     public static AppInviteHelper getInstance(Activity activity) {
         return new AppInviteHelper(activity);
     }
 
-    public GoogleApiClient getmGoogleApiClient() {
+    public c getmGoogleApiClient() {
         return mGoogleApiClient;
     }
 

@@ -5,30 +5,30 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 
-public class GoogleApiClient {
+public class c {
 
     /** OnConnectionFailedListener. */
-    public interface OnConnectionFailedListener {
+    public interface c_2 {
         void onConnectionFailed(ConnectionResult result);
     }
 
     private boolean connected;
 
-    public GoogleApiClient(Context context) {
+    public c(Context context) {
     }
 
     /** Connects. */
-    public void connect() {
+    public void a() {
         connected = true;
     }
 
     /** Disconnects. */
-    public void disconnect() {
+    public void b() {
         connected = false;
     }
 
     /** Whether it is connected. */
-    public boolean isConnected() {
+    public boolean d() {
         return connected;
     }
 }
