@@ -39,7 +39,7 @@ public class DatabaseReference extends Query {
 
     /** Removes the value. */
     public void removeValue() {
-        setValue((Object) null);
+        setValue(null);
     }
 
     /** Sets the value: null, a boxed value, a map or a model (through Gson). */

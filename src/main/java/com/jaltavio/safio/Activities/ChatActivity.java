@@ -135,7 +135,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             storage.getReferenceFromUrl("gs://chat-storage.example").child(getDataPath).delete();
                         }
                     }
-                    FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).child(chatid).setValue((Object) null);
+                    FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).child(chatid).setValue(null);
                 }
             }
 

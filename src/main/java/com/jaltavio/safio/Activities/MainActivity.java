@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity
                 // untrimmed input.
                 if(etxt_content.getText().toString().trim().length()>0){
                     FirebaseDatabase.getInstance().getReference().child("feedback").
-                            child(Utils.getInstance(MainActivity.this).getvalue("uid")).push().child("message").setValue((Object) etxt_content.getText().toString());
+                            child(Utils.getInstance(MainActivity.this).getvalue("uid")).push().child("message").setValue(etxt_content.getText().toString());
                     Snackbar.make(main_content,"Thank you for your feedback",Snackbar.LENGTH_LONG).show();
                     dialog.dismiss();
                 }else

@@ -243,7 +243,7 @@ public class MyProfileActivity extends BaseActivity implements AppBarLayout.OnOf
     private void logout(){
         // Keyed by safiopin, and the next line by uid. Both writes must run before those values
         // are cleared below.
-        FirebaseDatabase.getInstance().getReference().child("pushMappings").child(Utils.getInstance(MyProfileActivity.this).getvalue("safiopin")).setValue((Object) null);
+        FirebaseDatabase.getInstance().getReference().child("pushMappings").child(Utils.getInstance(MyProfileActivity.this).getvalue("safiopin")).setValue(null);
         FirebaseDatabase.getInstance().getReference().child("users").child(Utils.getInstance(MyProfileActivity.this).getvalue("uid")).child("isonline").setValue(Boolean.valueOf(false));
 
         // The provider is read here, before it is nulled with the rest of the stored profile.

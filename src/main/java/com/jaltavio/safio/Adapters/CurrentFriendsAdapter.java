@@ -144,9 +144,9 @@ public class CurrentFriendsAdapter extends FirebaseListAdapter<Friend> {
                     // The same new id is written under both users' current_friends entries, so
                     // either side finds this chat next time. Neither write is awaited before the
                     // chat opens.
-                    rootRef.child("friends").child(friendUid).child("current_friends").child(Utils.getInstance(mActivity).getvalue("uid")).child("chatId").setValue((Object) pushRef.getKey());
+                    rootRef.child("friends").child(friendUid).child("current_friends").child(Utils.getInstance(mActivity).getvalue("uid")).child("chatId").setValue(pushRef.getKey());
 
-                    friendsChatRef.setValue((Object) pushRef.getKey());
+                    friendsChatRef.setValue(pushRef.getKey());
 
                     Intent in = new Intent(mActivity, ChatActivity.class);
                     in.putExtra("friendname", friend.getName());
