@@ -122,10 +122,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         Intent intent;
         int id = view.getId();
-        // LinkedIn opens in the browser, the Safio logo opens the founder dialog once the founder
-        // has been read, and Twitter tries its app first.
+        // LinkedIn opens in the browser, the Safio logo opens the founder dialog, and Twitter
+        // tries its app first.
         if (id != R.id.img_linkedin) {
             if (id == R.id.img_safio) {
+                // Only once the founder has been read.
                 if (this.founder_profileimageurl != null) showInvitationDialog();
             } else if (id == R.id.img_twitter) {
                 // Opens the Twitter app, falling back to the web profile when that fails

@@ -621,10 +621,10 @@ public class FriendsActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both adapters were given queries in onCreate and are cleaned up here, with the two
-        // height watches.
+        // Both adapters were given queries in onCreate and are cleaned up here.
         mReceivedRequestAdapter.cleanup();
         mSentRequestAdapter.cleanup();
+        // So are the two height watches.
         refReceived.removeEventListener(vel_received);
         refSent.removeEventListener(vel_sent);
 

@@ -129,9 +129,9 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on each resume from the uid saved in Utils, in place of the previous resume's
-        // watch. onDestroy hands vel_recieved_count back to this reference, so the two fields are
-        // assigned together.
+        // Rebuilt on each resume from the uid saved in Utils. onDestroy hands vel_recieved_count
+        // back to this reference, so the two fields are assigned together.
+        // The previous resume's watch is removed first.
         if(firebase_recieved_count!=null)
             firebase_recieved_count.removeEventListener(vel_recieved_count);
         firebase_recieved_count = FirebaseDatabase.getInstance().getReference().child("friends").child(Utils.getInstance(this).getvalue("uid")).child("received_requests");
