@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,10 +73,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 AboutUsActivity.this.founder_profileimageurl = data.child("founder_profileimageurl").getValue().toString();
                 AboutUsActivity.this.quote = data.child("quote").getValue().toString();
                 AboutUsActivity.this.about_us = data.child("about_us").getValue().toString();
-                AboutUsActivity aboutUsActivity = AboutUsActivity.this;
-                aboutUsActivity.txt_about_us.setText(aboutUsActivity.about_us);
-                AboutUsActivity aboutUsActivity2 = AboutUsActivity.this;
-                aboutUsActivity2.txt_quote.setText(aboutUsActivity2.quote);
+                AboutUsActivity.this.txt_about_us.setText(AboutUsActivity.this.about_us);
+                AboutUsActivity.this.txt_quote.setText(AboutUsActivity.this.quote);
                 // Advances only from the first child, so later updates keep the content showing
                 // instead of toggling back.
                 if (AboutUsActivity.this.view_switcher.getDisplayedChild() == 0) {
@@ -145,8 +144,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void showInvitationDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_invitation_material);
         // Back and outside touches do not close it, so only the two buttons dismiss the dialog.
         dialog.setCancelable(false);
