@@ -99,7 +99,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         vel_fivemessages = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                int count = 0; String age = "", chatid="", getDataUrl=null, getDataPath=null;
+                int count = 0; String type = "", chatid="", imageurl=null, imagepath=null;
                 // Only the earliest matching entry in iteration order supplies chatid, type,
                 // imagepath and imageurl; later matches only raise count.
                 boolean first = true;
@@ -110,14 +110,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             if(first){
                                 first=false;
                                 chatid = chats.getKey();
-                                for (com.google.firebase.database.DataSnapshot child3 : chats.getChildren()) {
-                                    if(child3.getKey().equalsIgnoreCase("type")) {
-                                        age = child3.getValue().toString();
-                                    }else if(child3.getKey().equalsIgnoreCase("imagepath") && child3.getValue().toString().trim().length() > 0) {
-                                        getDataPath = child3.getValue().toString();
+                                for (com.google.firebase.database.DataSnapshot child : chats.getChildren()) {
+                                    if(child.getKey().equalsIgnoreCase("type")) {
+                                        type = child.getValue().toString();
+                                    }else if(child.getKey().equalsIgnoreCase("imagepath") && child.getValue().toString().trim().length() > 0) {
+                                        imagepath = child.getValue().toString();
                                     }
-                                    else if(child3.getKey().equalsIgnoreCase("imageurl") && child3.getValue().toString().trim().length() > 0) {
-                                        getDataUrl = child3.getValue().toString();
+                                    else if(child.getKey().equalsIgnoreCase("imageurl") && child.getValue().toString().trim().length() > 0) {
+                                        imageurl = child.getValue().toString();
                                     }
                                 }
                             }
@@ -129,10 +129,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if (count > 5) {
                     // Only image entries with a non-blank imagepath also drop the stored file
                     // and the local path mapping. Text entries are only removed from the chat.
-                    if(age.equalsIgnoreCase("image")) {
-                        if(getDataPath!= null && getDataPath.trim().length() > 0) {
-                            Utils.getInstance(ChatActivity.this).removeLocalPath(getDataUrl);
-                            storage.getReferenceFromUrl("gs://chat-storage.example").child(getDataPath).delete();
+                    if(type.equalsIgnoreCase("image")) {
+                        if(imagepath!= null && imagepath.trim().length() > 0) {
+                            Utils.getInstance(ChatActivity.this).removeLocalPath(imageurl);
+                            storage.getReferenceFromUrl("gs://chat-storage.example").child(imagepath).delete();
                         }
                     }
                     FirebaseDatabase.getInstance().getReference().child("chats").child(chat_id).child(chatid).setValue(null);

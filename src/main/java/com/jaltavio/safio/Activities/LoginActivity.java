@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity implements
     private com.facebook.CallbackManager mCallbackManager;
     public static final int RC_GOOGLE_LOGIN = 9001;
     private ProgressDialog pd;
-    DatabaseReference firebaseRef_founder;
-    ValueEventListener vel_founder;
+    DatabaseReference firebaseRef_user;
+    ValueEventListener vel_user;
     final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 100;
 
     @Override
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseActivity implements
                 // local captured by it must stay effectively final.
                 final String[] safioPin = {null};
                 // A read still pending from an earlier call is dropped; only this one goes on.
-                if (firebaseRef_founder != null) firebaseRef_founder.removeEventListener(vel_founder);
-                firebaseRef_founder = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
-                vel_founder = new ValueEventListener() {
+                if (firebaseRef_user != null) firebaseRef_user.removeEventListener(vel_user);
+                firebaseRef_user = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
+                vel_user = new ValueEventListener() {
                     @Override
                     public void onCancelled(com.google.firebase.database.DatabaseError error) {
                         Toast.makeText(LoginActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements
                         }
                     }
                 };
-                firebaseRef_founder.addListenerForSingleValueEvent(vel_founder);
+                firebaseRef_user.addListenerForSingleValueEvent(vel_user);
             } else {
                 Log.e(TAG, "Invalid provider: " + user.getProviderId());
             }
@@ -304,8 +304,8 @@ public class LoginActivity extends BaseActivity implements
         hideProgressDialog();
         // Detaches the database listener so onDataChange cannot start MainActivity after this
         // activity is destroyed.
-        if (firebaseRef_founder != null) {
-            firebaseRef_founder.removeEventListener(vel_founder);
+        if (firebaseRef_user != null) {
+            firebaseRef_user.removeEventListener(vel_user);
         }
     }
 }
