@@ -38,7 +38,7 @@ public class DrawerLayout extends FrameLayout {
         if (side(child) != 0) child.setVisibility(GONE);
     }
 
-    /** Opens the drawer on the gravity's side (openDrawer). */
+    /** Opens the drawer on the gravity's side. */
     public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null || drawer.getVisibility() == VISIBLE) return;
@@ -47,7 +47,7 @@ public class DrawerLayout extends FrameLayout {
         if (listener != null) listener.onDrawerOpened(drawer);
     }
 
-    /** Closes the drawer on the gravity's side (closeDrawer). */
+    /** Closes the drawer on the gravity's side. */
     public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null || drawer.getVisibility() != VISIBLE) return;
@@ -55,7 +55,7 @@ public class DrawerLayout extends FrameLayout {
         if (listener != null) listener.onDrawerClosed(drawer);
     }
 
-    /** Whether the drawer on the gravity's side is open (isDrawerOpen). */
+    /** Whether the drawer on the gravity's side is open. */
     public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;

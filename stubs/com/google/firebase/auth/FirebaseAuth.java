@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
 
-    /** AuthStateListener. */
     public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth auth);
     }

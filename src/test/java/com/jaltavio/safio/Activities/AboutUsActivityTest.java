@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the founder's text and quote, links, and adding the founder as a friend. */
+/** The founder's text and quote, links, and adding the founder as a friend. */
 public class AboutUsActivityTest extends AppTest {
 
     @Test

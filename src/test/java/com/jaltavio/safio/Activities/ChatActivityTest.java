@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: text messages, photos through the file provider and storage. */
+/** Text messages, photos through the file provider and storage. */
 public class ChatActivityTest extends AppTest {
     private ChatActivity chat;
     private ActivityController<ChatActivity> screen;

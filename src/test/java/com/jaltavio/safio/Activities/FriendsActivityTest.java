@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: friend requests by PIN, the received and sent lists, accept, reject, withdraw. */
+/** Friend requests by PIN, the received and sent lists, accept, reject, withdraw. */
 public class FriendsActivityTest extends AppTest {
     private FriendsActivity friends;
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: invite friends (app invite, share sheet, SMS) and the SMS page. */
+/** Invite friends (app invite, share sheet, SMS) and the SMS page. */
 public class InviteAndSmsTest extends AppTest {
 
     /** The phone's contacts, as the device's contacts provider answers. */

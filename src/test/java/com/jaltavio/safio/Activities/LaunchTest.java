@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash routes on the stored PIN; onboarding pages lead to sign-in. */
+/** The splash routes on the stored PIN; onboarding pages lead to sign-in. */
 public class LaunchTest extends AppTest {
 
     private String afterSplash() {

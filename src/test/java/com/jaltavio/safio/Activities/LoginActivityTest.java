@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: Facebook sign-in through the provider's answer to the started login. */
+/** Facebook sign-in through the provider's answer to the started login. */
 public class LoginActivityTest extends AppTest {
     static final String TOKEN = "{\"sub\":\"fb-100\",\"name\":\"Al Li\",\"email\":\"al@example.com\",\"picture\":\"https://example.com/al.png\"}";
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8: the main screen, app invites, the chats tab and the friends tab. */
+/** The main screen, app invites, the chats tab and the friends tab. */
 public class MainActivityTest extends AppTest {
 
     @Before

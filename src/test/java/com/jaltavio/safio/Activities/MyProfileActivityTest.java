@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: counts, photo, name, e-mail, PIN, fading title and logout. */
+/** Counts, photo, name, e-mail, PIN, fading title and logout. */
 public class MyProfileActivityTest extends AppTest {
     private MyProfileActivity profile;
 

@@ -8,7 +8,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: a started screen marks the user online; once every screen has stopped, offline. */
+/** A started screen marks the user online; once every screen has stopped, offline. */
 public class PresenceTest extends AppTest {
 
     @Test
